@@ -1,0 +1,16 @@
+package ble
+
+import com.taldera.radio.sdk.common.models.radio.RadioState
+
+class ConnectRadioCoroutine(private val radio: BleRadio) {
+    suspend operator fun invoke() {
+        // Set before the check, so the state changes even on early return.
+        radio.updateState(state = RadioState.PROVISIONING)
+
+        if (radio.isConnectingState())
+            return
+
+        radio.disconnectGatt()
+        radio.connect()
+    }
+}

@@ -1,0 +1,14 @@
+package ble
+
+import kotlinx.coroutines.sync.withLock
+
+class LockedSendAction(private val transport: BleRadio) {
+
+  suspend operator fun invoke() {
+    // Clears both connection states while holding the connect mutex
+    transport.getConnectMutex().withLock {
+      transport.clearDisconnecting()
+      transport.clearConnecting()
+    }
+  }
+}

@@ -1,0 +1,1 @@
+package com.taldera.radio.sdk.legacy.sdk.firmware

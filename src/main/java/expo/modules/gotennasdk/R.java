@@ -1,0 +1,5 @@
+package expo.modules.gotennasdk;
+
+public final class R {
+  private R() {}
+}
