@@ -6,7 +6,7 @@ package com.taldera.common.protobuf
  * message once the block ends.
  */
 @kotlin.jvm.JvmName("_initializecasEvacPatientsByType")
-inline fun CasEvacPatientsByType(block: com.taldera.common.protobuf.CasEvacPatientsByTypeKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.CasEvacPatientsByType =
+inline fun casEvacPatientsByType(block: com.taldera.common.protobuf.CasEvacPatientsByTypeKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.CasEvacPatientsByType =
   com.taldera.common.protobuf.CasEvacPatientsByTypeKt.Dsl._create(com.taldera.common.protobuf.Protos.CasEvacPatientsByType.newBuilder()).apply { block() }._build()
 /**
  * Starts from toBuilder(), so the receiver is not changed and any field the block leaves alone

@@ -7,7 +7,7 @@ object CasEvacRequiredEquipmentKt {
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
-    @kotlin.jvm.JvmField private val _builder: com.taldera.common.protobuf.Protos.CasEvacRequiredEquipment.Builder
+    private val _builder: com.taldera.common.protobuf.Protos.CasEvacRequiredEquipment.Builder
   ) {
     companion object {
       /**

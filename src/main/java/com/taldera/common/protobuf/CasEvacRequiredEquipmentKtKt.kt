@@ -6,7 +6,7 @@ package com.taldera.common.protobuf
  * defaults.
  */
 @kotlin.jvm.JvmName("_initializecasEvacRequiredEquipment")
-inline fun CasEvacRequiredEquipment(block: com.taldera.common.protobuf.CasEvacRequiredEquipmentKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.CasEvacRequiredEquipment =
+inline fun casEvacRequiredEquipment(block: com.taldera.common.protobuf.CasEvacRequiredEquipmentKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.CasEvacRequiredEquipment =
   com.taldera.common.protobuf.CasEvacRequiredEquipmentKt.Dsl._create(com.taldera.common.protobuf.Protos.CasEvacRequiredEquipment.newBuilder()).apply { block() }._build()
 /**
  * Edits a builder copy made with toBuilder(), so the receiver stays unchanged and untouched fields

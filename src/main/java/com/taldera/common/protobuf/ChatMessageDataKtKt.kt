@@ -5,7 +5,7 @@ package com.taldera.common.protobuf
  * Builds a new message from a fresh builder; fields the block does not set stay unset.
  */
 @kotlin.jvm.JvmName("_initializechatMessageData")
-inline fun ChatMessageData(block: com.taldera.common.protobuf.ChatMessageDataKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.ChatMessageData =
+inline fun chatMessageData(block: com.taldera.common.protobuf.ChatMessageDataKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.ChatMessageData =
   com.taldera.common.protobuf.ChatMessageDataKt.Dsl._create(com.taldera.common.protobuf.Protos.ChatMessageData.newBuilder()).apply { block() }._build()
 /**
  * Uses toBuilder(), so the receiver is left unchanged and unset fields stay unset.

@@ -12,6 +12,7 @@ inline fun dnopRssiData(block: com.taldera.common.protobuf.DnopRssiDataKt.Dsl.()
 object DnopRssiDataKt {
   // DslMarker stops nested blocks from silently calling this builder's members through an outer
   // receiver.
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.DnopRssiData.Builder

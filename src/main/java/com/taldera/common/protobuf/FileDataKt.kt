@@ -10,6 +10,7 @@ package com.taldera.common.protobuf
 inline fun fileData(block: com.taldera.common.protobuf.FileDataKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.FileData =
   com.taldera.common.protobuf.FileDataKt.Dsl._create(com.taldera.common.protobuf.Protos.FileData.newBuilder()).apply { block() }._build()
 object FileDataKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.FileData.Builder

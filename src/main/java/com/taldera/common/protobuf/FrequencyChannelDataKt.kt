@@ -10,6 +10,7 @@ package com.taldera.common.protobuf
 inline fun frequencyChannelData(block: com.taldera.common.protobuf.FrequencyChannelDataKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.FrequencyChannelData =
   com.taldera.common.protobuf.FrequencyChannelDataKt.Dsl._create(com.taldera.common.protobuf.Protos.FrequencyChannelData.newBuilder()).apply { block() }._build()
 object FrequencyChannelDataKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.FrequencyChannelData.Builder

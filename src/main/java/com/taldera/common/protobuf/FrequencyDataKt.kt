@@ -12,6 +12,7 @@ inline fun frequencyData(block: com.taldera.common.protobuf.FrequencyDataKt.Dsl.
 object FrequencyDataKt {
   // DslMarker keeps a nested frequencyChannelData block from implicitly writing to this outer
   // builder.
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.FrequencyData.Builder

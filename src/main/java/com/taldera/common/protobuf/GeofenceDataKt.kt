@@ -9,6 +9,7 @@ object GeofenceDataKt {
    * The DSL marker keeps an outer block's receiver from being used implicitly inside a nested
    * message block.
    */
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.GeofenceData.Builder

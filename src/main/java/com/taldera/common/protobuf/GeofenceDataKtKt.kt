@@ -6,7 +6,7 @@ package com.taldera.common.protobuf
  * has = false.
  */
 @kotlin.jvm.JvmName("-initializegeofenceData")
-inline fun GeofenceData(block: com.taldera.common.protobuf.GeofenceDataKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.GeofenceData =
+inline fun geofenceData(block: com.taldera.common.protobuf.GeofenceDataKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.GeofenceData =
   com.taldera.common.protobuf.GeofenceDataKt.Dsl._create(com.taldera.common.protobuf.Protos.GeofenceData.newBuilder()).apply { block() }._build()
 /**
  * Works on toBuilder(), so the receiver is left unchanged and only fields touched in the block

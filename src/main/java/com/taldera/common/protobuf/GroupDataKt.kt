@@ -5,6 +5,7 @@ package com.taldera.common.protobuf
  * builder.
  */
 object GroupDataKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.GroupData.Builder

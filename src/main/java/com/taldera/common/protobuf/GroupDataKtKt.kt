@@ -5,7 +5,7 @@ package com.taldera.common.protobuf
  * Starts from an empty builder with no members and no metadata.
  */
 @kotlin.jvm.JvmName("-initializegroupData")
-inline fun GroupData(block: com.taldera.common.protobuf.GroupDataKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.GroupData =
+inline fun groupData(block: com.taldera.common.protobuf.GroupDataKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.GroupData =
   com.taldera.common.protobuf.GroupDataKt.Dsl._create(com.taldera.common.protobuf.Protos.GroupData.newBuilder()).apply { block() }._build()
 /**
  * Copies this group through toBuilder(). The existing members are kept unless the block clears

@@ -11,6 +11,7 @@ inline fun GroupMemberData(block: com.taldera.common.protobuf.GroupMemberDataKt.
  * Builder block for GroupMemberData. It wraps a builder and only passes values through to it.
  */
 object GroupMemberDataKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.GroupMemberData.Builder

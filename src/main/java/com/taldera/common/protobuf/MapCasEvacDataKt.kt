@@ -9,7 +9,7 @@ object MapCasEvacDataKt {
      * The protobuf Kotlin DSL types need opt-in. The DslMarker stops a nested DSL block from
      * silently calling members of this outer builder.
      */
-    @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+    @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
     @com.google.protobuf.kotlin.ProtoDslMarker
     class Dsl private constructor(
         private val _builder: Protos.MapCasEvacData.Builder
@@ -446,7 +446,7 @@ object MapCasEvacDataKt {
          * An uninstantiable, behaviorless type to represent the field in
          * generics.
          */
-        @kotlin.OptIn(com.google.protobuf.kotlin.ExperimentalGeneratedApi::class)
+        @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
         class ZmistProxy private constructor() : com.google.protobuf.kotlin.DslProxy()
 
         /**
@@ -543,27 +543,27 @@ inline fun Protos.MapCasEvacData.copy(block: MapCasEvacDataKt.Dsl.() -> kotlin.U
  * map unset to null. For example, on a fresh builder this yields null while
  * getPatientsByPrecedence returns the default instance.
  */
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.patientsByPrecedenceOrNull: Protos.CasEvacPatientsByPrecedence?
     get() = if (hasPatientsByPrecedence()) getPatientsByPrecedence() else null
 
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.requiredEquipmentOrNull: Protos.CasEvacRequiredEquipment?
     get() = if (hasRequiredEquipment()) getRequiredEquipment() else null
 
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.patientsByTypeOrNull: Protos.CasEvacPatientsByType?
     get() = if (hasPatientsByType()) getPatientsByType() else null
 
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.pickupSiteMarkerOrNull: Protos.PickupSiteMarker?
     get() = if (hasPickupSiteMarker()) getPickupSiteMarker() else null
 
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.patientsByNationalityOrNull: Protos.PatientsByNationality?
     get() = if (hasPatientsByNationality()) getPatientsByNationality() else null
 
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.hlzTerrainOrNull: Protos.TerrainAndObstacles?
     get() = if (hasHlzTerrain()) getHlzTerrain() else null
 
@@ -571,6 +571,6 @@ val Protos.MapCasEvacDataOrBuilder.hlzTerrainOrNull: Protos.TerrainAndObstacles?
  * Same presence check as the other OrNull accessors, so an unset hlz_brief reads as null here and
  * as the default instance through getHlzBrief.
  */
-@kotlin.jvm.JvmSynthetic
+@get:kotlin.jvm.JvmSynthetic
 val Protos.MapCasEvacDataOrBuilder.hlzBriefOrNull: Protos.CasEvacHlzBrief?
     get() = if (hasHlzBrief()) getHlzBrief() else null

@@ -13,6 +13,7 @@ inline fun mapObject(block: com.taldera.common.protobuf.MapObjectKt.Dsl.() -> Un
 object MapObjectKt {
   // Being a DslMarker, this stops a nested DSL block from implicitly reaching the members of an
   // outer Dsl receiver.
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.MapObject.Builder

@@ -11,6 +11,7 @@ package com.taldera.common.protobuf
 inline fun mapPointData(block: com.taldera.common.protobuf.MapPointDataKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.MapPointData =
   com.taldera.common.protobuf.MapPointDataKt.Dsl._create(com.taldera.common.protobuf.Protos.MapPointData.newBuilder()).apply { block() }._build()
 object MapPointDataKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.MapPointData.Builder

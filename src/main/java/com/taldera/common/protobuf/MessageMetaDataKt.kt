@@ -7,6 +7,7 @@ package com.taldera.common.protobuf
 inline fun messageMetaData(block: com.taldera.common.protobuf.MessageMetaDataKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.MessageMetaData =
   com.taldera.common.protobuf.MessageMetaDataKt.Dsl._create(com.taldera.common.protobuf.Protos.MessageMetaData.newBuilder()).apply { block() }._build()
 object MessageMetaDataKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.MessageMetaData.Builder

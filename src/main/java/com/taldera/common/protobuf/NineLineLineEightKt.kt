@@ -5,6 +5,7 @@ package com.taldera.common.protobuf
  * forwards to the wrapped builder.
  */
 public object NineLineLineEightKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   public class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.NineLineLineEight.Builder

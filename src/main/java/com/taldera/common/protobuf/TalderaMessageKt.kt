@@ -4,6 +4,7 @@ package com.taldera.common.protobuf
  * Builder block for TalderaMessage. Accessors pass straight through to the wrapped builder.
  */
 object TalderaMessageKt {
+  @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
     private val _builder: com.taldera.common.protobuf.Protos.TalderaMessage.Builder

@@ -5,7 +5,7 @@ package com.taldera.common.protobuf
  * Starts from an empty builder, so an unset header stays absent rather than empty.
  */
 @kotlin.jvm.JvmName("-initializegotennaMessage")
-inline fun TalderaMessage(block: com.taldera.common.protobuf.TalderaMessageKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.TalderaMessage =
+inline fun talderaMessage(block: com.taldera.common.protobuf.TalderaMessageKt.Dsl.() -> Unit): com.taldera.common.protobuf.Protos.TalderaMessage =
   com.taldera.common.protobuf.TalderaMessageKt.Dsl._create(com.taldera.common.protobuf.Protos.TalderaMessage.newBuilder()).apply { block() }._build()
 /**
  * The receiver is left unchanged. Only fields changed in the block differ in the result.
