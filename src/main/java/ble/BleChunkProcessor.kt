@@ -5,8 +5,8 @@ import com.taldera.radio.sdk.common.models.SdkError
 import com.taldera.radio.sdk.common.results.RadioResult
 import kotlinx.coroutines.sync.Mutex
 import app.logging.LogLevel
-import logging.bytesEqual
-import logging.logMessage
+import app.logging.bytesEqual
+import app.logging.logMessage
 import app.radio.RadioSender
 
 /**

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import app.grip.GripLogger
 import app.logging.LogLevel
-import logging.testBit
+import app.logging.testBit
 import logformat.BuilderLogger
 import com.taldera.common.models.toHexString
 import com.taldera.radio.sdk.common.models.radio.RadioModel

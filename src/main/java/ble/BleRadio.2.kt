@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import app.command.CommandProvider
 import app.logging.LogLevel
-import logging.logInfoWithTag
-import logging.logMessage
+import app.logging.logInfo as logInfoWithTag
+import app.logging.logMessage
 import app.radio.RadioCommandHandler
 import app.radio.RadioManager
 import com.taldera.common.models.RadioCommand
@@ -532,17 +532,17 @@ class BleRadio(
         if (result.isSuccess()) {
             // Keep draining stored messages while the firmware reports more of them
             val executed: RadioCommand? =
-                (result.executedOrNull() as CommandProvider?)?.getCommand()
+                (result.executedOrNull() as CommandProvider?)?.radioCommand
             if (executed is SendToRadio.DeleteData) {
-                val deleteCommand = (result.executedOrNull() as CommandProvider?)?.getCommand()
+                val deleteCommand = (result.executedOrNull() as CommandProvider?)?.radioCommand
                 if ((deleteCommand as SendToRadio.DeleteData).remainingMessagesInFirmware > 0) {
                     handleStoredMessages()
                 }
-            } else if ((result.executedOrNull() as CommandProvider?)?.getCommand() !is SendToRadio.GetFirstStoredMessage) {
+            } else if ((result.executedOrNull() as CommandProvider?)?.radioCommand !is SendToRadio.GetFirstStoredMessage) {
                 val success = result.getOrThrow() as CommandProvider
                 flow.emit(
                     RadioResult.Success(
-                        success.getCommand()
+                        success.radioCommand
                     )
                 )
             }

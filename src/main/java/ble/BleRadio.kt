@@ -5,7 +5,7 @@ import com.taldera.radio.sdk.common.results.RadioResult
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.delay
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 import util.LogBuilder
 
 class BleRadio {

@@ -9,7 +9,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.ParcelUuid
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 import com.taldera.radio.sdk.common.models.radio.RadioState
 import com.taldera.radio.sdk.common.models.radio.RadioType
 import com.taldera.radio.sdk.common.utils.hasRequiredBlePermissions

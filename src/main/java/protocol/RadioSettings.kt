@@ -12,7 +12,7 @@ import com.taldera.radio.sdk.legacy.sdk.session.properties.Properties
 import com.taldera.radio.sdk.legacy.sdk.stat.StatCommadType
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.toUnsignedInt
+import app.logging.toUnsignedInt
 
 /**
  * The mutex can be supplied so several instances share one lock. It is held only while a frame is

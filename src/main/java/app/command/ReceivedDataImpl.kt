@@ -7,8 +7,8 @@ import com.taldera.radio.sdk.common.models.radio.CommandManager
 import com.taldera.radio.sdk.common.models.radio.RadioType
 import com.taldera.radio.sdk.common.utils.ByteUtils
 import app.logging.LogLevel
-import common.logMessage
-import common.unstuffBytes
+import app.logging.logMessage
+import app.logging.unstuffBytes
 import protocol.ResultStatus
 import protocol.copyRange
 

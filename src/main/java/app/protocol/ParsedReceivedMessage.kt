@@ -5,7 +5,7 @@ import com.taldera.common.models.TalderaHeaderWrapper
 import com.taldera.common.models.GripResult
 import com.taldera.radio.sdk.common.models.radio.ReceivedMessage
 import com.taldera.radio.sdk.common.utils.ByteUtils
-import common.isNonZero
+import app.logging.isNonZero
 import java.nio.ByteBuffer
 
 class ParsedReceivedMessage @Throws(IllegalArgumentException::class) constructor(

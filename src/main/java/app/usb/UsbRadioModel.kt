@@ -8,11 +8,11 @@ import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbManager
-import command.CommandEnvelope
+import app.command.CommandProvider
 import app.logging.LogLevel
 import logging.isIgnoredFrame
-import logging.logMessage
-import logging.testBit
+import app.logging.logMessage
+import app.logging.testBit
 import app.radio.RadioCommandHandler
 import app.radio.RadioManager
 import com.felhr.usbserial.UsbSerialDevice
@@ -191,8 +191,8 @@ data class UsbRadioModel private constructor(
      * successes are emitted unwrapped, and every failure is emitted, with a placeholder throwable
      * when no error is attached.
      */
-    suspend fun handleResult(result: RadioResult<CommandEnvelope>) {
-        val cmd = result.executedOrNull()?.unwrap()
+    suspend fun handleResult(result: RadioResult<CommandProvider>) {
+        val cmd = result.executedOrNull()?.radioCommand
 
         if (result.isSuccess) {
             if(cmd is UsbNotification) {
@@ -228,7 +228,7 @@ data class UsbRadioModel private constructor(
                 return
             }
 
-            val r = RadioResult.Success(result.getOrThrow().unwrap())
+            val r = RadioResult.Success(result.getOrThrow().radioCommand)
             radioFlow().emit(r)
         } else {
             radioFlow().emit(RadioResult.Failure(result.errorOrNull ?: Throwable("")))

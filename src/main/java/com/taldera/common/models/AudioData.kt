@@ -24,7 +24,7 @@ data class AudioData(
      */
     override fun serialize() = data.toByteString()
 
-    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?) =
+    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?) =
         TalderaMessage(commandHeader, this).serialize(encryptionFunction)
 
     /**

@@ -82,9 +82,9 @@ data class Dnop(
     override fun serializeToByteArray(
         encryptionBlock: ((
         plainData: ByteArray,
-        encryptionParameters: EncryptionParameters,
+        encryptionParameters: EncryptionParameters?,
         senderGid: Long
-    ) -> ByteArray)?
+    ) -> ByteArray?)?
     ): ByteArray {
         return TalderaMessage(commandHeader, this).serialize(encryptionBlock)
     }

@@ -159,7 +159,7 @@ fun parseLocationData(encodedLocation: ByteArray): Triple<Double, Double, Double
 
 @WorkerThread
 fun parseLatLng(location: ByteArray): Pair<Double, Double> {
-    val point = GeoHash.fromGeohashString(location.toString(Charsets.UTF_8)).point
+    val point = GeoHash.fromGeohashString(location.toString(Charsets.UTF_8)).originatingPoint
     return Pair(point.latitude, point.longitude)
 }
 
@@ -215,7 +215,7 @@ fun Boolean?.toTakHowString(): String {
 fun Protos.TakTeamColor.toTakColorString(): String {
     return when (this) {
         // TEAM_UKNOWN is written as "CYAN", so it reads back as CYAN.
-        Protos.TakTeamColor.TEAM_UKNOWN, Protos.TakTeamColor.CYAN -> "CYAN"
+        Protos.TakTeamColor.TEAM_UKNOWN, Protos.TakTeamColor.CYAN, Protos.TakTeamColor.UNRECOGNIZED -> "CYAN"
         Protos.TakTeamColor.WHITE -> "WHITE"
         Protos.TakTeamColor.YELLOW -> "YELLOW"
         Protos.TakTeamColor.ORANGE -> "ORANGE"
@@ -486,7 +486,7 @@ fun ByteArray.deserialize(
             SendToNetwork.AnyNetworkMessage(
                 this,
                 commandMetaData = CommandMetaData(messageType),
-                talderaHeaderWrapper = wrapperHeader,
+                commandHeader = wrapperHeader,
                 gripResult = gripResult
             )
         }
@@ -513,14 +513,16 @@ fun ByteArray.deserialize(
             SendToNetwork.AnyNetworkMessage(
                 this,
                 commandMetaData = CommandMetaData(messageType),
-                talderaHeaderWrapper = wrapperHeader
+                commandHeader = wrapperHeader,
+                gripResult = gripResult
             )
         }
     } catch (e: Exception) {
         SendToNetwork.AnyNetworkMessage(
             this,
             commandMetaData = CommandMetaData(messageType),
-            talderaHeaderWrapper = wrapperHeader
+            commandHeader = wrapperHeader,
+            gripResult = gripResult
         )
     }
 }
@@ -576,7 +578,7 @@ private fun ByteArray.parseContent(
                 SendToNetwork.GripFile.parseFromProtobuf(it, gripResult, header, messageType)
             if (partialImageData != null) {
                 // Image bytes split off by the stuffed format replace the parsed profile image.
-                gripFile.copy(profileImage = partialImageData)
+                gripFile.copy(data = partialImageData)
             } else {
                 gripFile
             }

@@ -11,7 +11,7 @@ data class PrivateMessageAck(override var messageId: Int = -1,
                              override val bytes: ByteArray = byteArrayOf(),
                              override val creationTime: Long = System.currentTimeMillis(),
                              override var commandMetaData: CommandMetaData = CommandMetaData(),
-                             override val commandHeader: TalderaHeaderWrapper = TalderaHeaderWrapper(messageType = MessageTypeWrapper.UNKNOWN),
+                             override val commandHeader: TalderaHeaderWrapper = TalderaHeaderWrapper(messageTypeWrapper = MessageTypeWrapper.UNKNOWN),
                              override val gripResult: GripResult = GripResult.Unknown,
                              protected override var _bytes: ByteArray? = null,
                              override val sequenceId: Int = -1) : SendToNetwork() {
@@ -24,7 +24,7 @@ data class PrivateMessageAck(override var messageId: Int = -1,
         return byteArrayOf()
     }
 
-    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
         return byteArrayOf()
     }
 }

@@ -11,5 +11,5 @@ interface RadioSerializable {
     /**
      * A call with no arguments resolves to the parameterless overload, not to this default.
      */
-    fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)? = null): ByteArray
+    fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)? = null): ByteArray
 }

@@ -23,7 +23,7 @@ data class SendMessageResponse(override val bytes: ByteArray = byteArrayOf(),
         return byteArrayOf()
     }
 
-    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
         return byteArrayOf()
     }
 

@@ -120,13 +120,13 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     this.userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
         }
 
@@ -234,13 +234,13 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
         }
 
@@ -311,13 +311,13 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     this.userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
         }
 
@@ -367,13 +367,13 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     this.userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             // The regex needs word characters, one dot, then word characters. So "photo.jpg"
             // yields ".jpg", but "a.b.jpg" and "my photo.jpg" give null and fall through to normal
             // serialization.
@@ -391,7 +391,7 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                             this.userMetadata = UserMetaData(
                                 recipientUUID = commandHeader.recipientUUID,
                                 senderUUID = commandHeader.senderUUID,
-                                senderCallSign = commandHeader.senderCallsign,
+                                senderCallsign = commandHeader.senderCallsign,
                                 senderGid = commandHeader.senderGid
                             ).toProtobuf()
                         }
@@ -432,7 +432,7 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                             this.userMetadata = UserMetaData(
                                 recipientUUID = commandHeader.recipientUUID,
                                 senderUUID = commandHeader.senderUUID,
-                                senderCallSign = commandHeader.senderCallsign,
+                                senderCallsign = commandHeader.senderCallsign,
                                 senderGid = commandHeader.senderGid
                             ).toProtobuf()
                         }
@@ -619,13 +619,13 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     this.userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
         }
 
@@ -679,7 +679,7 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     this.userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
@@ -687,7 +687,7 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                 this.transmittedData = data.toByteString()
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
         }
 
@@ -741,13 +741,13 @@ sealed class SendToNetwork : RadioCommand(), RadioSerializable {
                     this.userMetadata = UserMetaData(
                         recipientUUID = commandHeader.recipientUUID,
                         senderUUID = commandHeader.senderUUID,
-                        senderCallSign = commandHeader.senderCallsign,
+                        senderCallsign = commandHeader.senderCallsign,
                         senderGid = commandHeader.senderGid
                     ).toProtobuf()
                 }
             }.toByteString()
 
-        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, Long) -> ByteArray)?): ByteArray {
+        override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
             return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
         }
 

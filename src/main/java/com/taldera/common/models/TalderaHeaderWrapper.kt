@@ -40,7 +40,7 @@ data class TalderaHeaderWrapper(val timeStamp: Long = System.currentTimeMillis()
 
             // The object UUID is sent in compressed byte form and expanded back into a string
             // here. An absent UUID becomes "".
-            val uuid = if (protobufHeader.hasObjectUuid()) uncompressToUUIDString(protobufHeader.objectUuid.toByteArray()) else ""
+            val uuid = if (protobufHeader.hasObjectUuid()) protobufHeader.objectUuid.toByteArray().uncompressToUUIDString() else ""
 
             // Sender and recipient fields are not in the header proto. They stay at their defaults
             // until addUserMetaData fills them.
@@ -68,7 +68,7 @@ data class TalderaHeaderWrapper(val timeStamp: Long = System.currentTimeMillis()
             }
 
             if (this@TalderaHeaderWrapper.uuid.isNotBlank()) {
-                objectUuid = UUIDStringToCompressedBytes(this@TalderaHeaderWrapper.uuid).toByteString()
+                objectUuid = this@TalderaHeaderWrapper.uuid.UUIDStringToCompressedBytes().toByteString()
             } else {
                 clearObjectUuid()
             }
@@ -94,8 +94,8 @@ data class TalderaHeaderWrapper(val timeStamp: Long = System.currentTimeMillis()
     fun addUserMetaData(userMetaData: Protos.MessageMetaData): TalderaHeaderWrapper = copy(senderCallsign =
             if (userMetaData.hasSenderCallsign()) userMetaData.senderCallsign else "",
             senderGid = if (userMetaData.hasSenderGid()) userMetaData.senderGid else 0L,
-            senderUUID = if (userMetaData.hasSenderUuid()) uncompressToUUIDString(userMetaData.senderUuid.toByteArray()) else "",
-            recipientUUID = if (userMetaData.hasRecipientUuid()) uncompressToUUIDString(userMetaData.recipientUuid.toByteArray()) else ""
+            senderUUID = if (userMetaData.hasSenderUuid()) userMetaData.senderUuid.toByteArray().uncompressToUUIDString() else "",
+            recipientUUID = if (userMetaData.hasRecipientUuid()) userMetaData.recipientUuid.toByteArray().uncompressToUUIDString() else ""
     )
 
 }

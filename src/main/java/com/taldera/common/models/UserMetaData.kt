@@ -18,11 +18,11 @@ data class UserMetaData(
     fun toProtobuf(): Protos.MessageMetaData {
         return MessageMetaDataKt.Dsl._create(Protos.MessageMetaData.newBuilder()).apply {
             when {
-                recipientUUID.isNotBlank() -> recipientUuid = UUIDStringToCompressedBytes(recipientUUID).toByteString()
+                recipientUUID.isNotBlank() -> recipientUuid = recipientUUID.UUIDStringToCompressedBytes().toByteString()
                 else -> clearRecipientUuid()
             }
             when {
-                senderUUID.isNotBlank() -> senderUuid = UUIDStringToCompressedBytes(senderUUID).toByteString()
+                senderUUID.isNotBlank() -> senderUuid = senderUUID.UUIDStringToCompressedBytes().toByteString()
                 else -> clearSenderUuid()
             }
             // Inside the DSL block the unqualified names refer to the builder's properties

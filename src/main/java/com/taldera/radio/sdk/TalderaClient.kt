@@ -24,7 +24,7 @@ import app.radio.RadioManager
 object TalderaClient {
 	const val TIMEOUT = 5000L
 
-	internal var preProcessMessage: ((ByteArray, EncryptionParameters, Long) -> ByteArray?)? = null
+	internal var preProcessMessage: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)? = null
 	internal var postProcessMessage: ((ByteArray, TalderaHeaderWrapper) -> ByteArray?)? = null
 	internal var enableDebugLogs = false
 	internal val mutex = Mutex()
@@ -35,7 +35,7 @@ object TalderaClient {
 		context: Context,
 		sdkToken: String,
 		appId: String,
-		preProcessAction: ((ByteArray, EncryptionParameters, Long) -> ByteArray?)? = null,
+		preProcessAction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)? = null,
 		postProcessAction: ((ByteArray, TalderaHeaderWrapper) -> ByteArray?)? = null,
 		enableDebugLogs: Boolean = false,
 	): Boolean {
@@ -93,7 +93,7 @@ object TalderaClient {
 		context: Context,
 		sdkToken: String,
 		appId: String,
-		preProcessAction: ((ByteArray, EncryptionParameters, Long) -> ByteArray?)? = null,
+		preProcessAction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)? = null,
 		postProcessAction: ((ByteArray, TalderaHeaderWrapper) -> ByteArray?)? = null,
 	): CompletableFuture<Boolean> = scope.future {
 		// enableDebugLogs is not passed, so it is always false on this path.

@@ -9,6 +9,13 @@ inline fun <T> RadioResult<T>.isSuccess(): Boolean {
     }
 }
 
+// Property forms for the callers that read these as properties; the JVM names keep them apart.
+val <T> RadioResult<T>.isSuccess: Boolean
+    @JvmName("isSuccessValue") get() = isSuccess()
+
+val <T> RadioResult<T>.errorOrNull: Throwable?
+    @JvmName("errorOrNullValue") get() = getErrorOrNull()
+
 inline fun RadioResult<*>.throwOnFailure() {
     when (this) {
         is RadioResult.Failure -> throw throwable

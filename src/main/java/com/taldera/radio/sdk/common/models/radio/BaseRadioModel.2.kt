@@ -1,7 +1,7 @@
 package com.taldera.radio.sdk.common.models.radio
 
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 import app.radio.RadioManager
 import com.taldera.common.models.GTMessageType
 import com.taldera.common.models.RadioCommand

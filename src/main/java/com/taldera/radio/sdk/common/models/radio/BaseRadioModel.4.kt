@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import app.logging.LogLevel
-import logging.logInfo
-import logging.logMessage
+import app.logging.logInfo
+import app.logging.logMessage
 
 abstract class BaseRadioModel(
     val maxPacketSize: Int,

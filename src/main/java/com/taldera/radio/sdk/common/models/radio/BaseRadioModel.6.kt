@@ -1,8 +1,8 @@
 package com.taldera.radio.sdk.common.models.radio
 
 import app.logging.LogLevel
-import logging.logInfo
-import logging.logMessage
+import app.logging.logInfo
+import app.logging.logMessage
 import app.radio.RadioCommandHandler
 import com.taldera.common.models.AudioData
 import com.taldera.common.models.GTMessageType

@@ -17,7 +17,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 
 internal abstract class BaseRadioModel : RadioModel {
 

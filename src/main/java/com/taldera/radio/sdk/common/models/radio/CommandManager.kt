@@ -1,10 +1,10 @@
 package com.taldera.radio.sdk.common.models.radio
 
 import app.logging.LogLevel
-import logging.extractBits
-import logging.logMessage
-import logging.shortToBytes
-import logging.stuffBytes
+import app.logging.extractBits
+import app.logging.logMessage
+import app.logging.shortToBytes
+import app.logging.stuffBytes
 import app.protocol.GTCheckCommand
 import app.protocol.ModeCodes
 import app.protocol.ParsedReceivedMessage

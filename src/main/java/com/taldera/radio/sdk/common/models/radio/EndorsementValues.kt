@@ -1,7 +1,7 @@
 package com.taldera.radio.sdk.common.models.radio
 
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 import java.nio.charset.Charset
 
 enum class EndorsementValues(val value: String) {

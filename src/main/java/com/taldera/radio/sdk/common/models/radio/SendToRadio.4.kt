@@ -6,7 +6,7 @@ import com.taldera.radio.sdk.legacy.sdk.frequency.GTFrequencyChannel
 import com.taldera.radio.sdk.legacy.sdk.frequency.GTPowerLevel
 import kotlinx.coroutines.runBlocking
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 import app.radio.RadioManager
 
 abstract class SendToRadio internal constructor() : RadioCommand() {

@@ -1,7 +1,7 @@
 package com.taldera.radio.sdk.legacy.sdk.frequency
 
 import app.logging.LogLevel
-import logging.logMessage
+import app.logging.logMessage
 import java.io.Serializable
 import java.util.Locale
 import java.util.Random

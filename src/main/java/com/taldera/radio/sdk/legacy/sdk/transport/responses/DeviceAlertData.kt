@@ -4,8 +4,8 @@ import com.taldera.radio.sdk.common.models.radio.SendToRadio
 import com.taldera.radio.sdk.common.utils.ByteUtils
 import com.taldera.radio.sdk.legacy.sdk.alert.AntennaQuality
 import com.taldera.radio.sdk.legacy.sdk.alert.SendMessageNack
-import common.isNonZero
-import common.toUnsignedInt
+import app.logging.isNonZero
+import app.logging.toUnsignedInt
 
 /**
  * This class represents all alerts from the device/SDK.
