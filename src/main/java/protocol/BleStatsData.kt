@@ -21,7 +21,7 @@ class BleStatsData(rawData: ByteArray) {
     }
 
     fun toBleStats(): SendToRadio.BleStats {
-        return SendToRadio.BleStats(bleStatsData = stats)
+        return SendToRadio.BleStats(statInfo = stats)
     }
 
     override fun toString(): String {

@@ -19,12 +19,12 @@ object Crc16 {
      */
     init {
         for (i in 0..255) {
-            var crc: UShort = byteToHighShort(i.toUByte())
+            var crc: UShort = byteToHighShort(i.toByte()).toUShort()
             repeat (8) {
                 // Bit 15 must be read before the shift drops it, because it decides whether the
                 // polynomial is folded back in.
                 val isHighestByteTrue = crc.toInt() and 0x8000 != 0
-                crc = shiftLeftShort(crc, 1)
+                crc = crc.toShort().shiftLeftShort(1).toUShort()
                 crc = if (isHighestByteTrue) (crc.toInt() xor polynomial.toInt()).toUShort() else crc
             }
             // Entries are appended in loop order, so the table index equals the byte value i.
@@ -43,10 +43,10 @@ object Crc16 {
         var crc: UShort = 0u
         inputs.forEach {
             // shift 8 here allows us to get 8-bits while respecting the 16-bit definition declared above.
-            crc = (shiftLeftShort(crc, 8).toInt() xor crcTable[getHighByte((byteToHighShort(it).toInt() xor crc.toInt()).toUShort()).toInt()].toInt()).toUShort()
+            crc = (crc.toShort().shiftLeftShort(8).toInt() xor crcTable[(byteToHighShort(it.toByte()).toInt() xor crc.toInt()).toShort().getHighByte().toInt()].toInt()).toUShort()
         }
 
-        val checksumHigh = (getHighByte(crc).toInt() and 0xff).toUShort()
+        val checksumHigh = (crc.toShort().getHighByte().toInt() and 0xff).toUShort()
         val checksumLow = (crc.toInt() and 0xff).toUShort()
 
         return Pair(checksumHigh, checksumLow)

@@ -30,7 +30,7 @@ class DdiReport(rawData: ByteArray) {
 
         // Periodic data runs from the end of the lifetime block to the end of rawData.
         val periodicRaw = ByteUtils.safeCopyOfRange(rawData, lifetimeByteCount, rawData.size)
-        periodic = CounterMap(periodicRaw, DiagnosticTables.buildRadioQualityStats())
+        periodic = CounterMap(periodicRaw, DiagnosticTables.buildSignalHealth())
     }
 
     fun toLogs() =

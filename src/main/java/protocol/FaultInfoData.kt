@@ -14,7 +14,7 @@ class FaultInfoData(rawData: ByteArray) {
     }
 
     fun toFaultInfo(): SendToRadio.FaultInfo {
-        return SendToRadio.FaultInfo(faultInfoData = faults)
+        return SendToRadio.FaultInfo(faultInfo = faults)
     }
 
     override fun toString(): String {

@@ -13,6 +13,9 @@ import com.taldera.radio.sdk.legacy.sdk.stat.StatCommadType
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.logging.toUnsignedInt
+import protocol.Command as CommandType
+import protocol.Priority as QueuePriority
+import protocol.RadioCommand2 as RadioCommand
 
 /**
  * The mutex can be supplied so several instances share one lock. It is held only while a frame is
@@ -278,27 +281,24 @@ class RadioSettings(
     ): RadioCommand {
         val radioCommandByte = readHexByte(commandData)
         val radioCommandCategory = readByteValue(commandData)
-        // Without an explicit timeout the command keeps its own default timeout
+        // RadioCommand2 carries no timeout and no admin flag: both branches build the same command
         if (timeout == null) {
             return RadioCommand(
-                propertyName = propertyName,
+                name = propertyName,
                 commandType = commandType,
-                radioCommandByte = radioCommandByte,
-                radioCommandCategory = radioCommandCategory,
-                commandData = commandData,
-                priority = priority,
-                isAdmin = isAdminCommand
+                commandId = radioCommandByte,
+                commandCode = radioCommandCategory,
+                payload = commandData,
+                queuePriority = priority
             )
         }
         return RadioCommand(
-            propertyName = propertyName,
+            name = propertyName,
             commandType = commandType,
-            radioCommandByte = radioCommandByte,
-            radioCommandCategory = radioCommandCategory,
-            commandData = commandData,
-            timeout = timeout,
-            priority = priority,
-            isAdmin = isAdminCommand
+            commandId = radioCommandByte,
+            commandCode = radioCommandCategory,
+            payload = commandData,
+            queuePriority = priority
         )
     }
 
@@ -363,7 +363,7 @@ class RadioSettings(
      * Sets the LED state of the device.
      * @param ledOnOffState - the new LED state
      */
-    suspend fun setLedState(ledOnOffState: Properties.GTOnOffState?): RadioCommand {
+    suspend fun setLedState(ledOnOffState: Properties.GTOnOffState): RadioCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetLedState(ledOnOffState)
             readCommandData(

@@ -13,6 +13,7 @@ import com.taldera.radio.sdk.common.models.radio.ReceivedMessage
 import com.taldera.radio.sdk.common.models.radio.SendToRadio
 import com.taldera.radio.sdk.common.models.radio.SetPropertyResponse
 import com.taldera.radio.sdk.common.models.radio.UsbNotification
+import com.taldera.radio.sdk.common.utils.EndianUtils
 import com.taldera.radio.sdk.legacy.sdk.transport.responses.DeviceAlertData
 import app.protocol.ParsedReceivedMessage
 import app.radio.RadioManager
@@ -47,12 +48,12 @@ fun toRadioCommand(
         }
         64 -> { SendToRadio.PerformLedBlink(sequenceId = currentSequenceId)}
         66 ->{ SetPropertyResponse(sequenceId = currentSequenceId) }
-        67 -> { GetPropertyResponse(data = userPayload, sequenceId = currentSequenceId)}
+        67 -> { GetPropertyResponse(bytes = userPayload, sequenceId = currentSequenceId)}
         194 -> { SendToRadio.Frequency(action = PropertyAction.SET, sequenceId = currentSequenceId)}
 
-        72 ->{ SendToRadio.FirmwareUpdate(state = SendToRadio.FirmwareUpdateState.Started, sequenceId = currentSequenceId)}
-        73 ->{ SendToRadio.FirmwareUpdate(state = SendToRadio.FirmwareUpdateState.InProgress(), sequenceId = currentSequenceId)}
-        74 ->{ SendToRadio.FirmwareUpdate(state = SendToRadio.FirmwareUpdateState.FinalizingUpdate, sequenceId = currentSequenceId)}
+        72 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.Started, sequenceId = currentSequenceId)}
+        73 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.InProgress(), sequenceId = currentSequenceId)}
+        74 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.FinalizingUpdate, sequenceId = currentSequenceId)}
 
         101 ->{
             SendMessageResponse(messageId = currentMessageId,sequenceId = currentSequenceId)
@@ -67,9 +68,9 @@ fun toRadioCommand(
             with(firmwareMsg.toReceivedMessage()){
                 // The payload is hex text; its bytes are read as one integer, which becomes the
                 // bytes field.
-                val numericValue = firmwareMsg.payload.hexStringToByteArray()
-                val decimal = bytesToInt(numericValue)
-                this.copy(bytes = decimal, sequenceId = currentSequenceId).convertToSendToNetwork()
+                val numericValue = String(firmwareMsg.payload).hexStringToByteArray()
+                val decimal = numericValue.bytesToInt()
+                this.copy(bytes = EndianUtils.integerToBigEndianBytes(decimal), sequenceId = currentSequenceId).convertToSendToNetwork()
             }
         }
         203 ->{//listen_only
@@ -85,7 +86,7 @@ fun toRadioCommand(
             SendToRadio.DeleteData(remainingFirmwareFlashes)
         }
         82 ->{//notification
-            UsbNotification(userPayload[0].toUByte())
+            UsbNotification(userPayload[0].toUByte().toInt())
         }
         95 -> { BleStatsData(userPayload).toBleStats().copy(sequenceId = currentSequenceId)}
         201 ->{
@@ -109,7 +110,7 @@ fun toRadioCommand(
             return SendToRadio.RadioChipArchitecture(
                 sequenceId = currentSequenceId,
                 messageId = currentMessageId,
-                architecture = when(userPayload.first()) {
+                currentChipSet = when(userPayload.first()) {
                     0.toByte() -> SendToRadio.ChipSet.LEGACY_NXP
                     1.toByte() -> SendToRadio.ChipSet.NXP
                     2.toByte() -> SendToRadio.ChipSet.MAXIM
@@ -118,7 +119,7 @@ fun toRadioCommand(
             )
         }
         // Code 228 reads no payload and always reports LEGACY_NXP.
-        228 -> SendToRadio.RadioChipArchitecture(sequenceId = currentSequenceId, messageId = currentMessageId, architecture = SendToRadio.ChipSet.LEGACY_NXP)
+        228 -> SendToRadio.RadioChipArchitecture(sequenceId = currentSequenceId, messageId = currentMessageId, currentChipSet = SendToRadio.ChipSet.LEGACY_NXP)
 
         else ->{
             val errorMsg = "Failed to parse the data from the radio, received command of: $byteType"

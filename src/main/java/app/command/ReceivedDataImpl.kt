@@ -10,7 +10,7 @@ import app.logging.LogLevel
 import app.logging.logMessage
 import app.logging.unstuffBytes
 import protocol.ResultStatus
-import protocol.copyRange
+import protocol.BufferUtils
 
  class ReceivedDataImpl(
 
@@ -19,8 +19,9 @@ import protocol.copyRange
     val rawPayloadData: ByteArray,
     val messageId: String,
     val responseSuccessful: ResultStatus,
-    override val command: RadioCommand
+    val command: RadioCommand
 ) : CommandProvider {
+    override fun getRadioCommand(): RadioCommand = command
 
     /**
      * Placeholder form: hop count and rssi are -1, the payload is empty and the status is
@@ -94,7 +95,7 @@ import protocol.copyRange
             logMessage(LogLevel.DEBUG, "ReceivedData", "Extracted command value is $command")
 
             val unstuffedData = if (hasEscapedCharacters) {
-                unstuffBytes(byteArray)
+                byteArray.unstuffBytes()
             } else {
                 byteArray
             }
@@ -118,9 +119,9 @@ import protocol.copyRange
                 "Parsed on $serialNumber command: $command sequenceId from data: $sequenceId responseTypeData: $responseTypeData origin data: ${byteArray.toHexString()}"
             )
 
-            val responseSuccessful = ResultStatus.from(responseTypeData.responseCode)
+            val responseSuccessful = ResultStatus.Converter.fromCode(responseTypeData.responseCode)
             // A missing range gives an empty payload instead of null.
-            val payloadData = unstuffedData.copyRange(responseTypeData.responseDataIndex, responseTypeData.responseSize) ?: ByteArray(0)
+            val payloadData = BufferUtils.copyRange(unstuffedData, responseTypeData.responseDataIndex, responseTypeData.responseSize) ?: ByteArray(0)
 
             // This is -1 when no id is found or when extraction throws.
             val messageId = try {
@@ -145,7 +146,7 @@ import protocol.copyRange
                 0
             }
 
-            val commandObj = CommandParser.toRadioCommand(
+            val commandObj = toRadioCommand(
                 command,
                 payloadData,
                 radioType,
@@ -184,13 +185,14 @@ import protocol.copyRange
         fun extractResponseData(
             rawData: ByteArray?,
             commandManager: CommandManager
-        ): ByteArray? {
+        ): ByteArray {
             return if (rawData != null && rawData.isNotEmpty()) {
                 // This always unstuffs, unlike parseReceivedData, which unstuffs only escaped
                 // frames.
-                val unstuffedData = unstuffBytes(rawData)
+                val unstuffedData = rawData.unstuffBytes()
                 val responseTypeData = commandManager.checkCommandAndResponse(unstuffedData)
-                unstuffedData.copyRange(
+                BufferUtils.copyRange(
+                    unstuffedData,
                     responseTypeData.responseDataIndex,
                     responseTypeData.responseSize
                 ) ?: ByteArray(0)

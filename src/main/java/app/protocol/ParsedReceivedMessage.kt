@@ -13,7 +13,7 @@ class ParsedReceivedMessage @Throws(IllegalArgumentException::class) constructor
     messageData: ByteArray
 ) {
 
-    val header: TransportHeader2
+    val header: TransportHeader
     val ackHex: String
     val ackCounter: Int?
     val payload: ByteArray
@@ -25,21 +25,21 @@ class ParsedReceivedMessage @Throws(IllegalArgumentException::class) constructor
         val headerBuffer = ByteBuffer.wrap(headerData)
         // ByteBuffer reads big-endian by default, and the arguments are evaluated in order. The
         // field order here must therefore match the wire layout.
-        header = TransportHeader2(
-            signature = headerBuffer.get(),
-            version = headerBuffer.get(),
-            messageClass = headerBuffer.get(),
-            deliveryConfirmation = headerBuffer.get().isNonZero(),
-            ttl = headerBuffer.get(),
-            unknownBytes = headerBuffer.short,
-            isSensitive = headerBuffer.get().isNonZero(),
-            isFile = headerBuffer.get().isNonZero(),
-            isNetworkDiscovery = headerBuffer.get().isNonZero(),
-            isAck = headerBuffer.get().isNonZero(),
-            destId = headerBuffer.short,
-            sourceId = headerBuffer.short,
-            ackId = headerBuffer.short,
-            messageId = headerBuffer.short
+        header = TransportHeader(
+            headerBuffer.get().toInt(), // version
+            headerBuffer.get().toInt(), // messageType
+            headerBuffer.get().toInt(), // messagePriority
+            headerBuffer.get().isNonZero(), // isLastPacket
+            headerBuffer.get().toInt(), // repetitionCounter
+            headerBuffer.short, // sequenceNumber
+            headerBuffer.get().isNonZero(), // isAck
+            headerBuffer.get().isNonZero(), // requiresAck
+            headerBuffer.get().isNonZero(), // isPeriodic
+            headerBuffer.get().isNonZero(), // tlOriginated
+            headerBuffer.short, // messageId
+            headerBuffer.short, // appId
+            headerBuffer.short, // originGidHash
+            headerBuffer.short // destinationGidHash
         )
 
         if (header.isAck) { // ack message
@@ -84,16 +84,14 @@ class ParsedReceivedMessage @Throws(IllegalArgumentException::class) constructor
             0
         }
         return ReceivedMessage(
-            _payload = payload,
-            unrestMeshMessageId = id,
-            targetId = 0,
+            bytes = payload,
+            messageId = id,
             commandMetaData = CommandMetaData(),
-            headerWrapper = TalderaHeaderWrapper(),
-            ack = header.isAck,
+            commandHeader = TalderaHeaderWrapper(),
+            isAck = header.isAck,
             ackHopCount = ackCounter,
-            headerTwo = header,
-            oldTalderaMeshMessageHeader = null,
-            talderaHeaderWrapper = TalderaHeaderWrapper(),
+            transportHeader = header,
+            header = TalderaHeaderWrapper(),
             gripResult = GripResult.Unknown
         )
     }

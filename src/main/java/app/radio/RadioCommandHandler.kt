@@ -4,7 +4,7 @@ import app.command.CommandProvider
 import app.command.ReceivedDataImpl
 import app.logging.LogLevel
 import app.logging.logMessage
-import app.protocol.TransportHeader2
+import app.protocol.TransportHeader
 import com.taldera.common.models.CommandMetaData
 import com.taldera.common.models.TalderaHeaderWrapper
 import com.taldera.common.models.GripResult
@@ -20,20 +20,20 @@ import com.taldera.radio.sdk.common.results.executedOrNull
 import com.taldera.radio.sdk.common.results.executedOrThrow
 import com.taldera.radio.sdk.common.results.isSuccess
 import grip.GripSender2
-import protocol.CommandBuilder
+import protocol.RadioSettings
 
 /**
  * Handles the data coming from and going to the radio of a single device. Outgoing command frames
  * are segmented and sent through grip, incoming frames are processed and the results are written
  * to the radio flow.
  */
-internal class RadioCommandHandler(
+class RadioCommandHandler(
     private val radioChunkProcessor: RadioSender,
     sendFrameToRadio: suspend (ByteArray) -> RadioResult<Unit>,
     private val writeToRadioFlow: suspend (result: RadioResult<CommandProvider?>) -> Unit,
     private val radioType: RadioType,
     private val isGripEnabled: Boolean,
-    commandBuilder: CommandBuilder,
+    commandBuilder: RadioSettings,
     private val commandManager: CommandManager
 ) {
     /**
@@ -61,7 +61,7 @@ internal class RadioCommandHandler(
             RadioResult.Failure(SdkError.NotProcessingUntilFirmwareUpdateCompleted)
         } else {
             val deliveryList =
-                frameSender.segment(frame, commandMetaData, minHopCount, maxHopCount)
+                GripSender2.segment(frame, commandMetaData, minHopCount, maxHopCount)
             frameSender.sendSegments(deliveryList)
             // Success only means the segments were handed to grip. Start, progress, success and
             // cancel of the delivery reach the radio flow later through processData.
@@ -75,7 +75,7 @@ internal class RadioCommandHandler(
         logMessage(
             LogLevel.DEBUG,
             logTag,
-            "Grip has finished processing a message the result is: $result ${result.executedOrThrow()::class.simpleName}"
+            "Grip has finished processing a message the result is: $result ${result.executedOrNull()?.let { it::class.simpleName }}"
         )
 
         // Each branch below matches one GripResult subtype and writes exactly one result to the
@@ -102,8 +102,8 @@ internal class RadioCommandHandler(
                         writeToRadioFlow(
                             RadioResult.Success(
                                 executed = ReceivedDataImpl(
-                                    originalCommand = attemptInProgressId.toString(),
-                                    sdkType = SendToNetwork.GripFile(
+                                    messageId = attemptInProgressId.toString(),
+                                    command = SendToNetwork.GripFile(
                                         byteArrayOf(), "", true, 0,
                                         gripResult = result.executedOrThrow()
                                     )
@@ -152,16 +152,16 @@ internal class RadioCommandHandler(
                         writeToRadioFlow(
                             RadioResult.Success(
                                 executed = ReceivedDataImpl(
-                                    originalCommand = (result.executedOrNull() as GripResult.ReceiveFileStarted).id.toString(),
-                                    sdkType = SendToNetwork.GripFile(
+                                    messageId = (result.executedOrNull() as GripResult.ReceiveFileStarted).id.toString(),
+                                    command = SendToNetwork.GripFile(
                                         byteArrayOf(),
                                         "",
                                         true,
                                         1,
-                                        (result.executedOrNull() as GripResult.ReceiveFileStarted).originGidHash,
+                                        (result.executedOrNull() as GripResult.ReceiveFileStarted).originGidHash.toLong(),
                                         gripResult = result.executedOrThrow(),
-                                        talderaHeaderWrapper = TalderaHeaderWrapper(
-                                            gripGid = (result.executedOrNull() as GripResult.ReceiveFileStarted).originGidHash
+                                        commandHeader = TalderaHeaderWrapper(
+                                            senderGid = (result.executedOrNull() as GripResult.ReceiveFileStarted).originGidHash.toLong()
                                         ),
                                     )
                                 )
@@ -187,8 +187,8 @@ internal class RadioCommandHandler(
                                 // A null messageType falls back to message type 0.
                                 ReceivedMessage(
                                     bytes,
-                                    transportHeader = TransportHeader2(
-                                        messageType?.ordinal ?: 0, bitFrameLength = 0b11111110111101
+                                    transportHeader = TransportHeader(
+                                        messageType?.ordinal ?: 0, 0b11111110111101
                                     ),
                                     gripResult = result.executedOrThrow()
                                 ).convertToSendToNetwork()
@@ -203,8 +203,8 @@ internal class RadioCommandHandler(
                         writeToRadioFlow(
                             RadioResult.Success(
                                 executed = ReceivedDataImpl(
-                                    originalCommand = (result.executedOrNull() as GripResult.GripFullData).id.toString(),
-                                    sdkType = resultFile
+                                    messageId = (result.executedOrNull() as GripResult.GripFullData).id.toString(),
+                                    command = resultFile
                                 )
                             )
                         )
@@ -223,8 +223,8 @@ internal class RadioCommandHandler(
                         writeToRadioFlow(
                             RadioResult.Success(
                                 executed = ReceivedDataImpl(
-                                    originalCommand = attemptInProgressId.toString(),
-                                    sdkType = SendToNetwork.GripFile(
+                                    messageId = attemptInProgressId.toString(),
+                                    command = SendToNetwork.GripFile(
                                         byteArrayOf(), "", false, 0,
                                         gripResult = result.executedOrThrow()
                                     )
@@ -247,8 +247,8 @@ internal class RadioCommandHandler(
                             RadioResult.Failure(
                                 SdkError.FailedToDeliver(
                                     message = "No final ACK received. File delivery may have failed",
-                                    commandProvider = result.executedOrNull() as GripResult.DeliveryCancel,
-                                    attemptInProgressId = attemptInProgressId
+                                    gripResult = result.executedOrNull() as GripResult.DeliveryCancel,
+                                    messageId = attemptInProgressId
                                 )
                             )
                         )
@@ -268,8 +268,8 @@ internal class RadioCommandHandler(
                             val processedPayload = ReceivedDataImpl.ReceivedDataParser.parseReceivedData(
                                 byteArray = gripFrame,
                                 radioType = radioType,
-                                isGripEnabled = isGripEnabled,
-                                deviceSerial = deviceSerial,
+                                hasEscapedCharacters = isGripEnabled,
+                                serialNumber = deviceSerial,
                                 commandManager = commandManager
                             )
                             logMessage(
@@ -289,7 +289,7 @@ internal class RadioCommandHandler(
                                 "Failed to parse a non grip incoming message with exception: $e original data: $gripFrame"
                             )
                             writeToRadioFlow(
-                                RadioResult.Failure(error = SdkError.FailedToParseResponse)
+                                RadioResult.Failure(throwable = SdkError.FailedToParseResponse)
                             )
                         }
                     }
@@ -305,8 +305,8 @@ internal class RadioCommandHandler(
                         writeToRadioFlow(
                             RadioResult.Success(
                                 executed = ReceivedDataImpl(
-                                    originalCommand = (result.executedOrNull() as GripResult.PartialDelivery).id.toString(),
-                                    sdkType = SendToNetwork.GripFile(
+                                    messageId = (result.executedOrNull() as GripResult.PartialDelivery).id.toString(),
+                                    command = SendToNetwork.GripFile(
                                         byteArrayOf(), "", true, 0,
                                         gripResult = result.executedOrThrow()
                                     )
@@ -328,16 +328,16 @@ internal class RadioCommandHandler(
                         // and not from an enum ordinal.
                         val talderaFrameData = ReceivedMessage(
                             payload,
-                            transportHeader = TransportHeader2(
-                                file.messageType.value.toInt(), bitFrameLength = 0b11111110111101
+                            transportHeader = TransportHeader(
+                                file.messageType.value.toInt(), 0b11111110111101
                             ),
                             gripResult = result.executedOrThrow()
                         ).convertToSendToNetwork()
                         writeToRadioFlow(
                             RadioResult.Success(
                                 executed = ReceivedDataImpl(
-                                    originalCommand = (result.executedOrNull() as GripResult.PartiallyAssembledFile).id.toString(),
-                                    sdkType = talderaFrameData
+                                    messageId = (result.executedOrNull() as GripResult.PartiallyAssembledFile).id.toString(),
+                                    command = talderaFrameData
                                 )
                             )
                         )
@@ -358,7 +358,7 @@ internal class RadioCommandHandler(
                 // instead, so the flow always gets a non-null error.
                 writeToRadioFlow(
                     RadioResult.Failure(
-                        error = result.errorOrNull ?: SdkError.FailedToParseResponse
+                        throwable = result.errorOrNull ?: SdkError.FailedToParseResponse
                     )
                 )
             }
@@ -377,8 +377,8 @@ internal class RadioCommandHandler(
         when {
             // after a get message response the user payload is sent to grip to be processed.
             messageResponse.isSuccess() && ReceivedDataImpl.ReceivedDataParser.isAckCommand(
-                byteArray = messageResponse.executedOrNull() as ByteArray,
-                isGripEnabled = isGripEnabled
+                rawData = messageResponse.executedOrNull() as ByteArray,
+                hasEscapedCharacters = isGripEnabled
             ) -> {
                 logMessage(
                     LogLevel.DEBUG,
@@ -388,7 +388,7 @@ internal class RadioCommandHandler(
                 // The branch condition already checked for success, so this cast holds.
                 val byteResponse = messageResponse as RadioResult.Success
                 val userPayload = ReceivedDataImpl.ReceivedDataParser.extractResponseData(
-                    genericByteArray = byteResponse.executed,
+                    rawData = byteResponse.executed,
                     commandManager = commandManager
                 )
                 // An empty payload is dropped with only a log entry. Nothing is passed to grip and
@@ -403,8 +403,8 @@ internal class RadioCommandHandler(
                 }
                 // Grip gets the extracted payload plus the full response bytes as the ack frame.
                 frameSender.handleFrame(
-                    frame = userPayload,
-                    ackFrame = byteResponse.executed
+                    userPayload,
+                    byteResponse.executed
                 )
             }
 
@@ -422,7 +422,7 @@ internal class RadioCommandHandler(
                 // Success is known here because the previous branch caught every failure.
                 val byteResponse = messageResponse as RadioResult.Success
                 val userPayload = ReceivedDataImpl.ReceivedDataParser.extractResponseData(
-                    genericByteArray = byteResponse.executed,
+                    rawData = byteResponse.executed,
                     commandManager = commandManager
                 )
                 // This skips grip and goes straight to the NonGripData branch of processData, so
@@ -430,8 +430,8 @@ internal class RadioCommandHandler(
                 processData(
                     RadioResult.Success(
                         executed = GripResult.NonGripData(
-                            talderaFrame = userPayload,
-                            commandBytes = byteResponse.executed
+                            userPayload = userPayload,
+                            talderaFrame = byteResponse.executed
                         )
                     )
                 )

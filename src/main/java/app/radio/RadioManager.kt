@@ -11,7 +11,7 @@ import app.logging.LogLevel
 import app.logging.logMessage
 import app.usb.UsbDeviceScanner
 import app.usb.UsbRadioModel
-import ble.BleRadioModel
+import ble.BleRadio
 import ble.BleRadioScanner
 import com.taldera.radio.sdk.common.models.radio.BaseRadioModel
 import com.taldera.radio.sdk.common.models.radio.CommandManager
@@ -20,7 +20,7 @@ import com.taldera.radio.sdk.common.models.radio.RadioModel
 import com.taldera.radio.sdk.common.models.radio.SendToRadio.FirmwareUpdate
 import com.taldera.radio.sdk.common.models.radio.SendToRadio.FirmwareUpdateState
 import com.taldera.radio.sdk.legacy.sdk.firmware.GTFirmwareVersion
-import protocol.CommandBuilder
+import protocol.RadioSettings
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.ceil
 import kotlin.math.min
@@ -81,7 +81,7 @@ object RadioManager {
     lateinit var sdkToken: String
         private set
     lateinit var commandManager: CommandManager
-    lateinit var commandBuilder: CommandBuilder
+    lateinit var commandBuilder: RadioSettings
         private set
 
     // Initialized on demand
@@ -114,7 +114,7 @@ object RadioManager {
                                 // cancelled before a new one starts.
                                 bluetoothJob?.cancel()
                                 bluetoothJob = scope.launch {
-                                    DisconnectRadiosAction()
+                                    DisconnectRadiosAction.disconnectAll()
                                 }
                             }
                         }
@@ -130,7 +130,7 @@ object RadioManager {
         this.context = context.applicationContext
         this.sdkToken = sdkToken
         commandManager = CommandManager()
-        commandBuilder = CommandBuilder(commandManager)
+        commandBuilder = RadioSettings(commandManager)
 
         // Unregistering first means a repeated initialize leaves one registration, not two. The
         // exception thrown when nothing was registered is swallowed, and finally always registers.
@@ -160,12 +160,12 @@ object RadioManager {
         } else {
             when (connectionType) {
                 ConnectionType.USB -> {
-                    commandManager.setMode(CommandManager.CommandMode.USB)
+                    commandManager.mode = CommandManager.CommandMode.USB
                     UsbDeviceScanner().scanProDevices(context)
                 }
                 ConnectionType.BLE -> {
-                    commandManager.setMode(CommandManager.CommandMode.BLE)
-                    bleScanner.findProDevices(requestedRadio = serialNumber)
+                    commandManager.mode = CommandManager.CommandMode.BLE
+                    BleRadioScanner.findProDevices(bleScanner, serialNumber)
                 }
             }
 
@@ -185,11 +185,11 @@ object RadioManager {
                 // For USB the first scanned device is taken as is.
                 ConnectionType.USB -> radios[0]
 
-                // Every BLE result must be a BleRadioModel, or the cast throws ClassCastException.
+                // Every BLE result must be a BleRadio, or the cast throws ClassCastException.
                 // The radio with the highest rssiValue wins.
                 ConnectionType.BLE -> {
                     // Linear time O(n)
-                    radios.maxBy { (it as BleRadioModel).rssiValue }
+                    radios.maxBy { (it as BleRadio).rssiValue }
                 }
             }
         }
@@ -197,9 +197,9 @@ object RadioManager {
 
     fun findRadioByUsbDevice(device: UsbDevice): UsbRadioModel? {
         return try {
-            // first throws when nothing matches, and the cast throws for non-USB radios. Either
-            // case returns null.
-            radioMap.values.first { (it as UsbRadioModel).usbDevice == device } as UsbRadioModel?
+            // first throws when nothing matches, which returns null; radios of other transports
+            // are skipped.
+            radioMap.values.first { it is UsbRadioModel && it.usbDevice == device } as UsbRadioModel?
         } catch (exception: Throwable) {
             null
         }
@@ -230,9 +230,9 @@ object RadioManager {
         // Started
         processedFirmwareData.add(
             FirmwareUpdate(
-                totalParts = firmwareData.size,
-                totalBytes = firmwareBytes.size,
-                firmwareUpdateState = FirmwareUpdateState.Started,
+                numberOfWritesNeeded = firmwareData.size,
+                totalSizeOfFile = firmwareBytes.size,
+                firmwareUpdateStatus = FirmwareUpdateState.Started,
             )
         )
 
@@ -243,8 +243,8 @@ object RadioManager {
                 // Progress is index / count * 100, so it runs from 0 up to but never reaching 100;
                 // 4 chunks report 0, 25, 50 and 75.
                 FirmwareUpdate(
-                    data = bytes,
-                    firmwareUpdateState = FirmwareUpdateState.InProgress(percentComplete),
+                    firmwareFile = bytes,
+                    firmwareUpdateStatus = FirmwareUpdateState.InProgress(percentComplete),
                 )
             }
         )
@@ -253,8 +253,8 @@ object RadioManager {
         val gtFirmwareVersion = GTFirmwareVersion(1, 2, 3)
         processedFirmwareData.add(
             FirmwareUpdate(
-                firmwareVersion = gtFirmwareVersion,
-                firmwareUpdateState = FirmwareUpdateState.FinalizingUpdate,
+                targetFirmwareVersion = gtFirmwareVersion,
+                firmwareUpdateStatus = FirmwareUpdateState.FinalizingUpdate,
             )
         )
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 // Asks the radio for new info every 1.5 seconds while it is ready
 internal suspend fun askDevicePollLoop(model: UsbRadioModel) {
     repeat(Int.MAX_VALUE) {
-        if (model.isReady) {
+        if (model.ready) {
             AskUsbDeviceIfNewInfoAvailable().apply {
                 model.sendDefferred(this)
             }

@@ -8,16 +8,16 @@ internal class RadioInitializer(private val radio: UsbRadioModel) :
     () -> RadioCommandHandler {
 
     /**
-     * Each call builds a new handler with the altimeter off and the shared RadioManager command
+     * Each call builds a new handler with escaped framing off and the shared RadioManager command
      * manager and builder.
      */
     override fun invoke(): RadioCommandHandler {
         return RadioCommandHandler(
-            deferredManager = DeferredReference(0),
-            sendData = SendBytesReference(radio),
-            readData = ReadDataReference(radio),
-            radioType = radio.radioType,
-            altimeter = false,
+            radioChunkProcessor = UsbChunkProcessor(),
+            sendFrameToRadio = SendBytesReference(radio)::invoke,
+            writeToRadioFlow = ReadDataReference(radio)::invoke,
+            radioType = radio.type,
+            isGripEnabled = false,
             commandManager = RadioManager.commandManager,
             commandBuilder = RadioManager.commandBuilder
         )

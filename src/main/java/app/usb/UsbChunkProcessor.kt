@@ -17,7 +17,7 @@ internal class UsbChunkProcessor(
     val mutex: Mutex = Mutex()
 ): RadioSender {
     override suspend fun transmit(data: ByteArray?): RadioResult<ByteArray> {
-        val emptyResponse = RadioResult.Failure<ByteArray>(error = SdkError.ChunkProccessingNotComplete)
+        val emptyResponse = RadioResult.Failure<ByteArray>(throwable = SdkError.ChunkProccessingNotComplete)
         // Null or empty input leaves the buffer untouched.
         val validData = data?.takeIf { it.isNotEmpty() } ?: return emptyResponse
         mutex.lock()

@@ -21,7 +21,7 @@ class UsbDeviceScanner {
                 data = "Found ${deviceList.size} usb devices before filtering"
             )
             // Keeps the model RadioManager already holds for a device; otherwise makes a new PRO_X
-            // model in SCANNED state, with the device name as serial.
+            // model in SCANNED state, with the device name as address.
             val proDevices = deviceList
                 .filter {
                     // Rejected devices are logged at debug level with their name and IDs.
@@ -38,9 +38,9 @@ class UsbDeviceScanner {
                 .map { (_, u) ->
                     RadioManager.findRadioByUsbDevice(u)
                         ?: UsbRadioModel(
-                            device = u,
-                            radioType = RadioType.PRO_X,
-                            proDeviceSerial = u.deviceName,
+                            usbDevice = u,
+                            type = RadioType.PRO_X,
+                            address = u.deviceName,
                             state = RadioState.SCANNED
                         )
                 }

@@ -78,14 +78,14 @@ data class UsbRadioModel private constructor(
         private fun registerUsbReceiver() {
             // drop an earlier registration before registering again
             runCatching {
-                RadioManager.getContext().unregisterReceiver(usbReceiver)
+                RadioManager.context.unregisterReceiver(usbReceiver)
             }
             logMessage(LogLevel.DEBUG, "UsbRadioModel", "Registering broadcast receiver for usb")
             val filter = IntentFilter()
             filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
             filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
 
-            RadioManager.getContext().registerReceiver(usbReceiver, filter)
+            RadioManager.context.registerReceiver(usbReceiver, filter)
         }
 
         // Attach only reconnects a radio RadioManager already holds under the device's serial
@@ -100,7 +100,7 @@ data class UsbRadioModel private constructor(
                         logMessage(LogLevel.INFO, "UsbRadioModel", "attached $device")
 
                         ioScope.launch {
-                            if (!isSupportedDevice(device)) return@launch
+                            if (!device.isProRadio()) return@launch
                             val connection = openDevice(device) ?: return@launch
                             val radio = RadioManager.getRadioBySerial(device.serialNumber ?: "") ?: return@launch
                             logMessage(LogLevel.INFO, "UsbRadioModel", "Device try to reconnect ${connection.serial}")
@@ -113,7 +113,7 @@ data class UsbRadioModel private constructor(
                         val device = b.getParcelable<UsbDevice>(UsbManager.EXTRA_DEVICE) ?: return
                         ioScope.launch {
                             logMessage(LogLevel.INFO, "UsbRadioModel", "Disconnect attempting for $device")
-                            val radio = RadioManager.getRadioByUsbDevice(device) ?: return@launch
+                            val radio = RadioManager.findRadioByUsbDevice(device) ?: return@launch
                             radio.handleDetached()
                         }
                     }
@@ -127,10 +127,10 @@ data class UsbRadioModel private constructor(
         private suspend fun openDevice(usbDevice: UsbDevice): UsbDeviceConnection? {
             logMessage(LogLevel.INFO, "UsbRadioModel", "openDevice()")
             val pendingIntent = PendingIntent.getBroadcast(
-                RadioManager.getContext(),
+                RadioManager.context,
                 0, Intent("com.android.example.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE
             )
-            val manager = RadioManager.getContext().getSystemService(Context.USB_SERVICE) as UsbManager
+            val manager = RadioManager.context.getSystemService(Context.USB_SERVICE) as UsbManager
             manager.requestPermission(usbDevice, pendingIntent)
 
             val timeoutResult = withTimeoutOrNull(TimeUnit.SECONDS.toMillis(30)) {
@@ -152,7 +152,7 @@ data class UsbRadioModel private constructor(
         }
     }
 
-    val sdk: RadioCommandHandler by lazy { RadioCommandHandler(this) }
+    val sdk: RadioCommandHandler by lazy { RadioInitializer(this)() }
     private val connectMutex = Mutex()
 
     @Volatile
@@ -165,7 +165,7 @@ data class UsbRadioModel private constructor(
     private var connectionJob: Job? = null
     private var radioScope: CoroutineScope? = null
     @Volatile
-    private var ready: Boolean = true;
+    internal var ready: Boolean = true;
 
     override fun getLogTag(): String {
         return "UsbRadioModel"
@@ -196,7 +196,7 @@ data class UsbRadioModel private constructor(
 
         if (result.isSuccess) {
             if(cmd is UsbNotification) {
-                logMessage(LogLevel.DEBUG, getLogTag(), "Performing device info request based on notification, notification data is: ${cmd.notification}")
+                logMessage(LogLevel.DEBUG, logTag, "Performing device info request based on notification, notification data is: ${cmd.notification}")
                 // every set bit of the notification asks for its own follow-up request
                 if(cmd.notification.testBit(0)) {
                     clearLastStoredMessage()
@@ -229,9 +229,9 @@ data class UsbRadioModel private constructor(
             }
 
             val r = RadioResult.Success(result.getOrThrow().radioCommand)
-            radioFlow().emit(r)
+            commandFlow.emit(r)
         } else {
-            radioFlow().emit(RadioResult.Failure(result.errorOrNull ?: Throwable("")))
+            commandFlow.emit(RadioResult.Failure(result.errorOrNull ?: Throwable("")))
         }
     }
 
@@ -242,12 +242,12 @@ data class UsbRadioModel private constructor(
     suspend fun connectDevice(usbDevice: UsbDevice, usbConnection: UsbDeviceConnection? = null, provisionSync: Boolean = true): RadioResult<Unit> {
         connectMutex.withLock {
             if(_state == RadioState.CONNECTED) {
-                logMessage(LogLevel.WARN, getLogTag(), "Device already connected")
+                logMessage(LogLevel.WARN, logTag, "Device already connected")
                 return RadioResult.Success(Unit)
             }
 
             setRxSync(provisionSync)
-            logMessage(LogLevel.DEBUG, getLogTag(), "Checking if device's connection was previously open")
+            logMessage(LogLevel.DEBUG, logTag, "Checking if device's connection was previously open")
             // A connection handed in by the attach receiver is reused. Otherwise this asks for
             // permission and may wait up to 30 s.
             val connection = usbConnection?:openDevice(usbDevice)
@@ -257,7 +257,7 @@ data class UsbRadioModel private constructor(
             }
 
             val serialNumber = usbDevice.serialNumber ?: run {
-                logMessage(LogLevel.ERROR, getLogTag(), "usbDevice serialNumber null")
+                logMessage(LogLevel.ERROR, logTag, "usbDevice serialNumber null")
                 disconnectRadio()
                 return RadioResult.Failure(SdkError.DeviceNotConnected)
             }
@@ -286,8 +286,8 @@ data class UsbRadioModel private constructor(
             }
 
             if (provisionResult.isSuccess) {
-                RadioManager.updateRadio(this)
-                logMessage(LogLevel.INFO, getLogTag(), "radio connected $serialNumber")
+                RadioManager.trackRadio(this)
+                logMessage(LogLevel.INFO, logTag, "radio connected $serialNumber")
                 return RadioResult.Success(Unit)
             } else {
                 disconnectRadio()
@@ -316,7 +316,7 @@ data class UsbRadioModel private constructor(
 
                 this.serialDevice = serialDevice
 
-                logMessage(LogLevel.DEBUG, getLogTag(), "Probably not here")
+                logMessage(LogLevel.DEBUG, logTag, "Probably not here")
 
                 return true
             }
@@ -333,14 +333,14 @@ data class UsbRadioModel private constructor(
         radioScope?.launch {
             lockMutex.withLock {
                 if (data.isNotEmpty() && !data.isIgnoredFrame()) {
-                    logMessage(LogLevel.DEBUG, getLogTag(), "Read from device: $serialNumber data:${data.toHexString()} from serial port")
+                    logMessage(LogLevel.DEBUG, logTag, "Read from device: $serialNumber data:${data.toHexString()} from serial port")
                     // one read may hold several frames, each starting with 0x7E
                     val packets = data.splitWithStartByte(126)
                     for (packet in packets) {
-                        logMessage(LogLevel.DEBUG, getLogTag(), "split read from device: $serialNumber, data ${packet.toHexString()}")
+                        logMessage(LogLevel.DEBUG, logTag, "split read from device: $serialNumber, data ${packet.toHexString()}")
                     }
                     for (packet in packets.filter { it.isNotEmpty() }) {
-                        sdk.receive(packet)
+                        sdk.handleIncomingRadioData(packet)
                     }
                     // Set only after a non-empty, non-ignored read has been handed to sdk. This is
                     // what releases a sendBytes call waiting on ready.
@@ -364,9 +364,9 @@ data class UsbRadioModel private constructor(
      * Mutex is not reentrant. Outside connectDevice, go through disconnect().
      */
     suspend fun disconnectRadio(): RadioResult<Unit> {
-        logMessage(LogLevel.INFO, getLogTag(), "radio disconnect")
+        logMessage(LogLevel.INFO, logTag, "radio disconnect")
         if(_state == RadioState.DISCONNECTED) {
-            logMessage(LogLevel.WARN, getLogTag(), "Device already disconnected")
+            logMessage(LogLevel.WARN, logTag, "Device already disconnected")
             return RadioResult.Success(Unit)
         }
 
@@ -375,7 +375,7 @@ data class UsbRadioModel private constructor(
         updateState(RadioState.DISCONNECTING)
         serialDevice?.close()
         usbConnection?.close()
-        RadioManager.updateRadio(this)
+        RadioManager.trackRadio(this)
         updateState(RadioState.DISCONNECTED)
         // Cancelling the scope makes later serial reads launch nothing, so no frames from the
         // closed port reach sdk.
@@ -394,9 +394,9 @@ data class UsbRadioModel private constructor(
      * same instance.
      */
     suspend fun handleDetached(): RadioResult<Unit> {
-        logMessage(LogLevel.INFO, getLogTag(), "radio detached")
+        logMessage(LogLevel.INFO, logTag, "radio detached")
         if(_state == RadioState.DISCONNECTED) {
-            logMessage(LogLevel.WARN, getLogTag(), "Device already disconnected")
+            logMessage(LogLevel.WARN, logTag, "Device already disconnected")
             return RadioResult.Success(Unit)
         }
 
@@ -415,7 +415,7 @@ data class UsbRadioModel private constructor(
      */
     override suspend fun sendBytes(bytes: ByteArray): RadioResult<Unit> {
         sendMutex.withLock {
-            logMessage(LogLevel.DEBUG, getLogTag(), "Sending bytes to USB device: $serialNumber data: ${bytes.toHexString()}")
+            logMessage(LogLevel.DEBUG, logTag, "Sending bytes to USB device: $serialNumber data: ${bytes.toHexString()}")
 
             serialDevice?.write(bytes)
 
@@ -430,11 +430,11 @@ data class UsbRadioModel private constructor(
     }
 
     override fun connectAsync(): CompletableFuture<RadioResult<Unit>> {
-        return modelScope.future { connect() }
+        return scope.future { connect() }
     }
 
     override fun disconnectAsync(): CompletableFuture<RadioResult<Unit>> {
-        return modelScope.future { disconnect() }
+        return scope.future { disconnect() }
     }
 
     /**
@@ -444,13 +444,13 @@ data class UsbRadioModel private constructor(
     suspend fun clearLastStoredMessage() {
         storedMessageMutex.withLock {
             if(!skipStoredMessage.get()) {
-                logMessage(LogLevel.DEBUG, getLogTag(), "Getting last saved message")
+                logMessage(LogLevel.DEBUG, logTag, "Getting last saved message")
                 sendDefferred(SendToRadio.GetFirstStoredMessage())
 
                 // Leaves a 150 ms gap between the fetch and the delete request.
                 delay(150)
 
-                logMessage(LogLevel.DEBUG, getLogTag(), "Deleting last saved message")
+                logMessage(LogLevel.DEBUG, logTag, "Deleting last saved message")
                 sendDefferred(SendToRadio.DeleteData())
             }
         }

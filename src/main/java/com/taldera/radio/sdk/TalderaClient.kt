@@ -80,7 +80,7 @@ object TalderaClient {
 		firmwareByteData: ByteArray,
 		serialNumbers: List<String>,
 		timeoutInMinutes: Long = 30L,
-	): List<RadioModel> = RadioManager.bulkUpdateFirmware(firmwareByteData, serialNumbers, timeoutInMinutes)
+	): List<RadioModel> = RadioManager.runBulkFirmwareUpdate(firmwareByteData, serialNumbers, timeoutInMinutes)
 
 	fun getFirstConnectedRadio(): CompletableFuture<RadioModel> = scope.future {
 		// If the first emitted list is empty, the future completes exceptionally with
@@ -101,14 +101,14 @@ object TalderaClient {
 	}
 
 	@Throws(InterruptedException::class)
-	fun isTaldeRaUsbAttached(): Boolean = RadioManager.isUsbAttached()
+	fun isTaldeRaUsbAttached(): Boolean = RadioManager.hasConnectedRadios()
 
 	suspend fun scan(connectionType: ConnectionType, address: String? = null): List<RadioModel> {
 		mutex.lock()
 		try {
 			// The mutex stays held during this wait, so an initialize call made meanwhile cannot
 			// finish until the wait ends.
-			await(initializeDeferred, TIMEOUT)
+			initializeDeferred.await(TIMEOUT)
 			return RadioManager.fetchRadios(connectionType, address)
 		} finally {
 			mutex.unlock()
@@ -122,14 +122,14 @@ object TalderaClient {
 	suspend fun scanClosest(connectionType: ConnectionType): RadioModel? {
 		mutex.lock()
 		try {
-			await(initializeDeferred, TIMEOUT)
+			initializeDeferred.await(TIMEOUT)
 			return RadioManager.findStrongestRadio(connectionType)
 		} finally {
 			mutex.unlock()
 		}
 	}
 
-	fun scanClosestAsync(connectionType: ConnectionType): CompletableFuture<RadioModel> = scope.future {
+	fun scanClosestAsync(connectionType: ConnectionType): CompletableFuture<RadioModel?> = scope.future {
 		scanClosest(connectionType)
 	}
 }

@@ -405,7 +405,7 @@ class CommandManager {
 
         val tp = TransportHeader(
             GTMessageType.BROADCAST, GTMessagePriority.HIGHEST, msgId,
-            RHC_APP_ID
+            RHC_APP_ID.toInt()
         ).bytes
 
         val metaData = mutableListOf<Byte>()
@@ -470,7 +470,7 @@ class CommandManager {
 
         when (mode) {
             CommandMode.USB -> {
-                val crc = Crc16.computeChecksum(message.toUByteArray())
+                val crc = Crc16.checksum(message.toUByteArray())
                 footer.add(crc.first.toByte())
                 footer.add(crc.second.toByte())
                 return message + footer
@@ -479,7 +479,7 @@ class CommandManager {
                 // The BLE CRC skips the leading DLE and STX and covers only id, sequence number
                 // and data. It is computed before stuffBytes, so it covers the unstuffed bytes,
                 // and the check below recomputes it over the same span.
-                val crc = Crc16.computeChecksum(message.copyOfRange(2, message.size).toUByteArray())
+                val crc = Crc16.checksum(message.copyOfRange(2, message.size).toUByteArray())
                 footer.add(crc.first.toByte())
                 footer.add(crc.second.toByte())
                 footer.add(BLE_DLE.toByte())
@@ -511,7 +511,7 @@ class CommandManager {
                 }
 
                 // CRC
-                val calculatedCRC = Crc16.computeChecksum(
+                val calculatedCRC = Crc16.checksum(
                     response.copyOfRange(
                         SIZE_DLE_STX,
                         response.size - SIZE_BLE_FOOTER
@@ -552,18 +552,18 @@ class CommandManager {
         // Splits bit fields of bytes 0, 1 and 3 into one byte each and copies bytes 2, 4 and 6..9
         // whole. message[5] is not copied. At least 10 bytes are needed, or 12 for private and
         // group messages.
-        deserializedTransportHeader.add(message[0].extractBits(4, 7).toByte())
-        deserializedTransportHeader.add(message[0].extractBits(2, 3).toByte())
-        deserializedTransportHeader.add(message[0].extractBits(0, 1).toByte())
-        deserializedTransportHeader.add(message[1].extractBits(7, 7).toByte())
-        deserializedTransportHeader.add(message[1].extractBits(5, 6).toByte())
-        deserializedTransportHeader.add(message[1].extractBits(0, 3).toByte())
+        deserializedTransportHeader.add(extractBits(message[0], 4, 7).toByte())
+        deserializedTransportHeader.add(extractBits(message[0], 2, 3).toByte())
+        deserializedTransportHeader.add(extractBits(message[0], 0, 1).toByte())
+        deserializedTransportHeader.add(extractBits(message[1], 7, 7).toByte())
+        deserializedTransportHeader.add(extractBits(message[1], 5, 6).toByte())
+        deserializedTransportHeader.add(extractBits(message[1], 0, 3).toByte())
         deserializedTransportHeader.add(message[2])
-        deserializedTransportHeader.add(message[3].extractBits(7, 7).toByte())
-        deserializedTransportHeader.add(message[3].extractBits(6, 6).toByte())
-        deserializedTransportHeader.add(message[3].extractBits(5, 5).toByte())
-        deserializedTransportHeader.add(message[3].extractBits(4, 4).toByte())
-        deserializedTransportHeader.add(message[3].extractBits(0, 3).toByte())
+        deserializedTransportHeader.add(extractBits(message[3], 7, 7).toByte())
+        deserializedTransportHeader.add(extractBits(message[3], 6, 6).toByte())
+        deserializedTransportHeader.add(extractBits(message[3], 5, 5).toByte())
+        deserializedTransportHeader.add(extractBits(message[3], 4, 4).toByte())
+        deserializedTransportHeader.add(extractBits(message[3], 0, 3).toByte())
         deserializedTransportHeader.add(message[4])
         deserializedTransportHeader.add(message[6])
         deserializedTransportHeader.add(message[7])

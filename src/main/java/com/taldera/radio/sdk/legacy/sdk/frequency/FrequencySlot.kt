@@ -155,7 +155,7 @@ class FrequencySlot : Serializable {
         return this.hasLocalModifications
     }
 
-    val powerLevel: GTPowerLevel
+    val powerLevel: GTPowerLevel?
         get() = GTPowerLevel.getPowerLevelFromDouble(this.maxPowerWatts)
 
     /**

@@ -110,7 +110,7 @@ object GTFrequencyValidator {
                 val channel1 = this[i]
 
                 //give an exception if the frequencies aren't valid
-                if (!channel1.isValid) {
+                if (!channel1.isValid()) {
                     return GTInvalidFrequencyChannelException(String.format(Locale.US, "Invalid Frequency Found: %.5f MHz", channel1.frequencyMhz))
                 }
 
@@ -185,7 +185,7 @@ object GTFrequencyValidator {
             val channel1 = sortedChannels[i]
 
             //give an exception if the frequencies aren't valid
-            if (!channel1.isValid) {
+            if (!channel1.isValid()) {
                 status = ChannelError(
                     String.format(
                         Locale.US,
@@ -311,7 +311,7 @@ object GTFrequencyValidator {
             val channel1 = sortedChannels[i]
 
             //give an exception if the frequencies aren't valid
-            if (!channel1.isValid) {
+            if (!channel1.isValid()) {
                 status = ChannelError(String.format(Locale.US, "Invalid Frequency Found: %.5f MHz", channel1.frequencyMhz))
                 return status
             }

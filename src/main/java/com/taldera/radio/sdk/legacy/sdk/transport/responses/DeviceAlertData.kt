@@ -15,7 +15,7 @@ import app.logging.toUnsignedInt
  * Each alert type reports whether the device still has more data sets for it; use
  * [getHasAlertsRemaining] to check whether more alerts need to be received.
  */
-internal class DeviceAlertData {
+class DeviceAlertData {
 
     /**
      * List of jammed channels from a given get response
@@ -136,7 +136,7 @@ internal class DeviceAlertData {
     constructor(rawData: ByteArray, alertResults: ByteArray, jammedChannel: ByteArray, dropMsg : ByteArray, antennaQuality : ByteArray) {
         // As passed by from, rawData is the whole device payload: byte 0 flags which alerts are
         // present, byte 1 which still have more data sets.
-        val getResults = rawData[1]
+        val getResults = rawData[1].toInt()
 
 
         // Bits 0-5 mean the same alerts in both bytes: jammed channels, back pressure, dropped
@@ -156,7 +156,7 @@ internal class DeviceAlertData {
 
         // A parser runs only for alerts flagged here; unflagged ones stay null and fall back to
         // defaults in receivedData.
-        val alertTypes = rawData[0]
+        val alertTypes = rawData[0].toInt()
 
         if (ByteUtils.hasActiveBit(alertTypes, 0)) {
             parseJammedChannels(jammedChannel)
