@@ -1755,6 +1755,9 @@ data class MapObject(
             /**
              * A NineLineWeapon object
              *
+             * Every field defaults to null, so an instance may carry any subset, and readers must
+             * handle each value being absent.
+             *
              * @property id The id value of the weapon
              * @property parentName The name of the parent
              * @property name The name of the weapon
@@ -1829,6 +1832,9 @@ data class MapObject(
 
             /**
              * The LineNine object.
+             *
+             * Nothing here ties blockLow to blockHigh or to shouldBlock; each may be null or set
+             * on its own.
              *
              * @property line major line
              * @property pull pull line inside line
