@@ -13,7 +13,7 @@ class RadioCommand2(
     var commandType: Command,
     val commandId: String,
     val commandCode: Int = 0,
-    private val payload: ByteArray,
+    val payload: ByteArray,
     var queuePriority: Priority = Priority.VERY_LOW,
     var responseListener: GTCommandResponseListener<Any>? = null,
     var errorListener: GTErrorListener? = null
@@ -49,9 +49,5 @@ class RadioCommand2(
         )
         sb.append("Payload: " + ByteUtils.bytesToHexString(payload) + "\n\n")
         return sb.toString()
-    }
-
-    fun getPayload(): ByteArray? {
-        return payload
     }
 }

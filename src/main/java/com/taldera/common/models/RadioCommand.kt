@@ -1,6 +1,6 @@
 package com.taldera.common.models
 
-sealed class RadioCommand {
+abstract class RadioCommand {
     abstract val bytes: ByteArray
     abstract var messageId: Int
     abstract val creationTime: Long

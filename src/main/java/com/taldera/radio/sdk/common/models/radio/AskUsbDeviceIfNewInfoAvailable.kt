@@ -19,10 +19,11 @@ data class AskUsbDeviceIfNewInfoAvailable(
      * Builds the notification payload on first call, blocking the calling thread until it is
      * ready, then reuses the cached bytes.
      */
-    override fun getBytes(): ByteArray {
-        return _bytes ?: runBlocking{
-            _bytes = RadioManager.getCommandBuilder().getNotification().payload
-            _bytes!!
+    override val bytes: ByteArray
+        get() {
+            return _bytes ?: runBlocking{
+                _bytes = RadioManager.commandBuilder.getNotification().payload
+                _bytes!!
+            }
         }
-    }
 }

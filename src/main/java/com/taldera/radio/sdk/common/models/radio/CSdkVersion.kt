@@ -17,10 +17,11 @@ data class CSdkVersion(
      * The first call blocks until the SDK version request payload is built and stores it, so later
      * calls return those bytes.
      */
-    override fun getBytes(): ByteArray {
-        return _bytes ?: runBlocking{
-            _bytes = RadioManager.getCommandBuilder().getSdkVersion().payload
-            _bytes!!
+    override val bytes: ByteArray
+        get() {
+            return _bytes ?: runBlocking{
+                _bytes = RadioManager.commandBuilder.getSdkVersion().payload
+                _bytes!!
+            }
         }
-    }
 }

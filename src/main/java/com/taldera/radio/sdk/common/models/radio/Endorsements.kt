@@ -16,10 +16,11 @@ data class Endorsements(
      * The bytes come from the endorsements request payload, built once and cached;
      * endorsementValues plays no part in them.
      */
-    override fun getBytes(): ByteArray {
-        return _bytes ?: runBlocking {
-            _bytes = RadioManager.getCommandBuilder().getEndorsements().payload
-            _bytes!!
+    override val bytes: ByteArray
+        get() {
+            return _bytes ?: runBlocking {
+                _bytes = RadioManager.commandBuilder.getEndorsements().payload
+                _bytes!!
+            }
         }
-    }
 }

@@ -11,7 +11,7 @@ import com.taldera.common.models.PrivateMessageAck
 import com.taldera.common.models.SendToNetwork
 import com.taldera.common.models.deserialize
 import com.taldera.radio.sdk.TalderaClient
-import app.protocol.TransportHeader2
+import app.protocol.TransportHeader
 
 /**
  * Inbound radio message. All three serialize methods return empty output, so the payload is only
@@ -22,12 +22,12 @@ data class ReceivedMessage(
     override var messageId: Int = -1,
     override val creationTime: Long = -1,
     override var commandMetaData: CommandMetaData = CommandMetaData(),
-    override val commandHeader: TalderaHeaderWrapper = TalderaHeaderWrapper(messageType = MessageTypeWrapper.UNKNOWN),
+    override val commandHeader: TalderaHeaderWrapper = TalderaHeaderWrapper(messageTypeWrapper = MessageTypeWrapper.UNKNOWN),
     val isAck: Boolean = false,
     val ackHopCount: Int? = null,
-    val transportHeader: TransportHeader2? = null,
+    val transportHeader: TransportHeader? = null,
     val rssi: Int? = null,
-    var header: TalderaHeaderWrapper = TalderaHeaderWrapper(messageType = MessageTypeWrapper.UNKNOWN),
+    var header: TalderaHeaderWrapper = TalderaHeaderWrapper(messageTypeWrapper = MessageTypeWrapper.UNKNOWN),
     override val gripResult: GripResult = GripResult.Unknown,
     override var _bytes: ByteArray? = null,
     override val sequenceId: Int = -1
@@ -37,7 +37,7 @@ data class ReceivedMessage(
         return byteArrayOf()
     }
 
-    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters, id: Long) -> ByteArray)): ByteArray {
+    override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
         return byteArrayOf()
     }
 
@@ -63,7 +63,7 @@ data class ReceivedMessage(
         } catch (e: Exception) {
             // Payload could not be deserialized; hand it on as a raw network message
             SendToNetwork.AnyNetworkMessage(
-                bytes = bytes,
+                data = bytes,
                 commandMetaData = CommandMetaData(transportHeader?.getMessageType() ?: GTMessageType.BROADCAST),
                 commandHeader = TalderaHeaderWrapper(System.currentTimeMillis(), MessageTypeWrapper.UNKNOWN),
                 gripResult = gripResult

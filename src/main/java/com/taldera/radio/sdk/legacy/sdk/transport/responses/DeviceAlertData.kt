@@ -15,7 +15,7 @@ import app.logging.toUnsignedInt
  * Each alert type reports whether the device still has more data sets for it; use
  * [getHasAlertsRemaining] to check whether more alerts need to be received.
  */
-internal class DeviceAlertData {
+class DeviceAlertData {
 
     /**
      * List of jammed channels from a given get response
