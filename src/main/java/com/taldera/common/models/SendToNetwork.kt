@@ -22,7 +22,7 @@ import java.util.Locale
 /**
  * Base class for the commands sent over the air to the network.
  */
-sealed class SendToNetwork : RadioCommand(), RadioSerializable {
+abstract class SendToNetwork : RadioCommand(), RadioSerializable {
     /**
      * Time format used for the author timestamp
      */
