@@ -167,9 +167,8 @@ data class UsbRadioModel private constructor(
     @Volatile
     private var ready: Boolean = true;
 
-    override fun getLogTag(): String {
-        return "UsbRadioModel"
-    }
+    override val logTag: String
+        get() = "UsbRadioModel"
 
     private val lockMutex = Mutex()
     private val storedMessageMutex = Mutex()

@@ -15,22 +15,22 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface RadioModel {
 
-    fun getType(): RadioType
+    val type: RadioType
 
-    fun getState(): RadioState
+    val state: RadioState
 
     /**
      * Returns a StateFlow that emits the state changes
      */
     fun observeState(): StateFlow<RadioState>
 
-    fun getAddress(): String
+    val address: String
 
-    fun getRadioInfo(): SendToRadio.DeviceInfo?
+    val radioInfo: SendToRadio.DeviceInfo?
 
-    fun getMessageSize(): Int
+    val messageSize: Int
 
-    fun getConnectionType(): ConnectionType
+    val connectionType: ConnectionType
 
     suspend fun connect(): RadioResult<Unit>
 
@@ -53,7 +53,7 @@ interface RadioModel {
 
     var serialNumber: String
 
-    var mcuUUID: String
+    var mcuUUID: String?
 
     var personalGid: Long
 
@@ -74,7 +74,7 @@ interface RadioModel {
         return antennaQuality
     }
 
-    var endorsements: List<EndorsementValues>
+    var endorsements: List<EndorsementValues>?
 
     suspend fun setSdkToken(token: String): RadioResult<SendToRadio.SdkToken>
 
