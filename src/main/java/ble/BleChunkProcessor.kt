@@ -22,7 +22,7 @@ class BleChunkProcessor(
     bytes: ByteArray?
   ): RadioResult<ByteArray> {
     // Null or empty input fails at once and leaves the buffer untouched.
-    if (bytes.isNullOrEmpty())
+    if (bytes == null || bytes.isEmpty())
       return RadioResult.Failure(SdkError.ChunkProccessingNotComplete)
 
     var result: RadioResult<ByteArray> = RadioResult.Failure(SdkError.ChunkProccessingNotComplete)
@@ -59,12 +59,12 @@ class BleChunkProcessor(
   // True if the chunk begins with the escape byte followed by the start marker
   fun containsInitialSegment(chunk: ByteArray): Boolean =
     if (chunk.size < 2) false
-    else bytesEqual(chunk.copyOfRange(0, 2), escapeMarker + startMarker)
+    else chunk.copyOfRange(0, 2).bytesEqual(escapeMarker + startMarker)
 
   // True if the chunk ends with the escape byte followed by the end marker
   fun containsEndSegment(chunk: ByteArray): Boolean =
     if (chunk.size < 2) false
-    else bytesEqual(chunk.takeLast(2).toByteArray(), escapeMarker + endMarker)
+    else chunk.takeLast(2).toByteArray().bytesEqual(escapeMarker + endMarker)
 
   companion object {
     val startMarker = "02".hexStringToByteArray()

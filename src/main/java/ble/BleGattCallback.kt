@@ -62,7 +62,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 // runBlocking holds the callback thread until the alert is emitted and
                 // disconnectGatt returns. The alert always goes out before the disconnect.
                 runBlocking {
-                    radio.flow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(redeliverIfDisconnected = true)))
+                    radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
                     radio.disconnectGatt()
                 }
             }
@@ -78,7 +78,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 )
 
                 runBlocking {
-                    radio.flow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(redeliverIfDisconnected = true)))
+                    radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
                     radio.disconnectGatt()
                 }
             }
@@ -106,7 +106,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                     // connectMutex, so another holder of the lock cannot change the state between
                     // the check and the reconnect.
                     radio.connectMutex.withLock {
-                        if (!radio.isDisconnectingState()) {
+                        if (!radio.isDisconnecting) {
                             radio.updateState(RadioState.CONNECTING)
                             gatt.connect()
                         }
@@ -143,7 +143,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 LogLevel.INFO,
                 "BleRadio",
                 LogBuilder.start("Finished writing all descriptors for the device ")
-                    .append(radio.bluetoothDevice.address)
+                    .append(radio.bleDevice.address)
                     .toString()
             )
 
@@ -183,7 +183,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
 
         BuilderLogger.logWithValue(
             LogBuilder.start("Read rssi of ")
-                .append(radio.deviceIdentifier)
+                .append(radio.address)
                 .append(" is ")
                 .append(rssi)
                 .append(", status: "),
@@ -215,7 +215,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                         // DISCONNECTING is set before the alert and disconnectGatt, the same order
                         // used in the other teardown paths.
                         radio.updateState(RadioState.DISCONNECTING)
-                        radio.flow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(redeliverIfDisconnected = true)))
+                        radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
                         GripLogger.log(
                             LogLevel.ERROR,
                             "BleRadio",
@@ -238,7 +238,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
 
                 runBlocking {
                     radio.updateState(RadioState.DISCONNECTING)
-                    radio.flow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(redeliverIfDisconnected = true)))
+                    radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
                     radio.disconnectGatt()
                 }
 
@@ -267,7 +267,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                             .append(radio.serialNumber)
                             .toString()
                     )
-                    radio.incomingDataHandler().handleIncomingRadioData(characteristicValue)
+                    radio.getLazyHelper().handleIncomingRadioData(characteristicValue)
                 }
             }
 
@@ -349,9 +349,8 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                                     // With no antenna entry, -1 is passed to
                                     // getAntennaQualityFromDeviceAlertByte.
                                     val antQuality = ant?.quality?.toByte() ?: (-1).toByte()
-                                    radio.setAntennaQuality(
+                                    radio.antennaQuality =
                                         RadioModel.TaldeRaAntennaQuality.getAntennaQualityFromDeviceAlertByte(antQuality)
-                                    )
                                 }
                         }
                     }
@@ -459,7 +458,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 // the next write starts. On a failed write the packet stays queued and the link is
                 // torn down.
                 radio.packetQueue.poll()
-                runBlocking { radio.writePacketsSuspend() }
+                runBlocking { radio.writeNextPacket() }
 
             }
             // Status 133 differs from the else branch only in its log message; the teardown is
@@ -473,7 +472,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
 
                 runBlocking {
                     radio.updateState(RadioState.DISCONNECTING)
-                    radio.flow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(redeliverIfDisconnected = true)))
+                    radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
                     radio.disconnectGatt()
                 }
             }
@@ -486,7 +485,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
 
                 runBlocking {
                     radio.updateState(RadioState.DISCONNECTING)
-                    radio.flow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(redeliverIfDisconnected = true)))
+                    radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
                     radio.disconnectGatt()
                 }
             }

@@ -7,7 +7,7 @@ class ConnectRadioCoroutine(private val radio: BleRadio) {
         // Set before the check, so the state changes even on early return.
         radio.updateState(state = RadioState.PROVISIONING)
 
-        if (radio.isConnectingState())
+        if (radio.isConnecting)
             return
 
         radio.disconnectGatt()

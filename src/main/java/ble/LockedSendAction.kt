@@ -6,9 +6,9 @@ class LockedSendAction(private val transport: BleRadio) {
 
   suspend operator fun invoke() {
     // Clears both connection states while holding the connect mutex
-    transport.getConnectMutex().withLock {
-      transport.clearDisconnecting()
-      transport.clearConnecting()
+    transport.connectMutex.withLock {
+      transport.isDisconnecting = false
+      transport.isConnecting = false
     }
   }
 }

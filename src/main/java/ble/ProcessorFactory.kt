@@ -3,7 +3,7 @@ package ble
 import app.radio.RadioCommandHandler
 import app.radio.RadioManager
 
-class ProcessorFactory(
+internal class ProcessorFactory(
   private val transport: BleRadio
 ) : () -> RadioCommandHandler {
   /**
@@ -12,12 +12,12 @@ class ProcessorFactory(
    */
   override fun invoke(): RadioCommandHandler {
     val chunkProcessor = BleChunkProcessor()
-    val commandBuilder = RadioManager.getCommandBuilder()
-    val commandManager = RadioManager.getCommandManager()
+    val commandBuilder = RadioManager.commandBuilder
+    val commandManager = RadioManager.commandManager
     return RadioCommandHandler(
       chunkProcessor,
       transport::sendBytes,
-      transport::readDataFromCommandHandler,
+      transport::processResult,
       transport.type,
       true,
       commandBuilder,
