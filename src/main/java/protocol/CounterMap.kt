@@ -6,7 +6,7 @@ class CounterMap(
     rawData: ByteArray,
     keysAndByteCount: ArrayList<Pair<String, Int>>,
 ) {
-    val counts: Map<String?, Int?> = ByteUtils.bytesToMap(rawData, keysAndByteCount)
+    val counts = ByteUtils.bytesToMap(rawData, keysAndByteCount)
 
     /**
      * Prints one "key: value" line per counter, each ending in a newline.

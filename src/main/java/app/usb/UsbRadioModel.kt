@@ -43,6 +43,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * _state is volatile because the broadcast receiver, the serial read callback and callers all read
@@ -172,6 +173,19 @@ data class UsbRadioModel private constructor(
 
     private val lockMutex = Mutex()
     private val storedMessageMutex = Mutex()
+    // Nothing sets it; while set, clearLastStoredMessage fetches nothing (as BleRadio's).
+    private val skipStoredMessage = AtomicBoolean(false)
+    // Flash the LED on provisioning, as BleRadio's flag: set by connectDevice.
+    private var flashLedOnConnect = true
+
+    private fun setRxSync(value: Boolean) {
+        flashLedOnConnect = value
+    }
+
+    // Clean-up on disconnect and detach: polling stops.
+    private fun onDisconnected() {
+        stopPolling()
+    }
 
     override fun getCommandHandler(): RadioCommandHandler {
         return sdk
