@@ -1,6 +1,6 @@
 package grip
 
-import app.logging.logInfoWithTag
+import app.logging.logInfo as logInfoWithTag
 import com.taldera.common.models.GTMessageType
 import kotlinx.coroutines.delay
 import java.util.Date
@@ -16,7 +16,7 @@ class DeadlineLambda(
     suspend fun run() {
         // The timeout helper is told whether the message type is anything other than PRIVATE.
         val ttl = GripSender.TimeoutMath.computeTimeout(
-            messageType != GTMessageType.PRIVATE.value,
+            messageType != GTMessageType.PRIVATE.value.toInt(),
             baseTtl,
         )
         logInfoWithTag(GripReceiver.getTag(owner), "${Date().time.milliseconds}: DST: Starting deadline, TTL ${ttl}ms")

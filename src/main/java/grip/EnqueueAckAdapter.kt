@@ -1,8 +1,8 @@
 package grip
 
 /**
- * Routes incoming segment frames from GripReceiver to the sender's enqueueAck.
+ * Routes incoming segment frames from GripReceiver to the sender's enqueueSegment.
  */
-class EnqueueAckAdapter(private val sender: GripSender) : suspend (TaldeRaTransportFrame) -> Unit {
-    override suspend fun invoke(segment: TaldeRaTransportFrame) = sender.enqueueAck(segment)
+class EnqueueAckAdapter(private val sender: GripSender) : suspend (TransportFrame) -> Unit {
+    override suspend fun invoke(segment: TransportFrame) = sender.enqueueSegment(segment)
 }

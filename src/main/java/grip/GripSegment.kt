@@ -10,7 +10,7 @@ data class GripSegment(
     val numberOfSegments: Int,
     val metaData: CommandMetaData,
     val sentSegment: Boolean,
-    val segment: TaldeRaTransportFrame
+    val segment: TransportFrame
 ) {
 
     object PriorityMapper {
@@ -35,6 +35,6 @@ data class GripSegment(
         timeoutLength: Long,
         numberOfSegments: Int,
         metaData: CommandMetaData,
-        segment: TaldeRaTransportFrame,
+        segment: TransportFrame,
     ) : this(messageId, priority, timeoutLength, numberOfSegments, metaData, false, segment)
 }

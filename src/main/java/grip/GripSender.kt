@@ -2,7 +2,7 @@ package grip
 
 import app.logging.LogLevel
 import app.logging.logInfo
-import app.logging.logInfoWithTag
+import app.logging.logInfo as logInfoWithTag
 import app.logging.logMessage
 import app.logging.toMessageType
 import com.taldera.common.models.CommandMetaData
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
-import protocol.CommandBuilder
+import protocol.RadioSettings as CommandBuilder
 import util.LogBuilder
 
 class GripSender(
@@ -45,17 +45,17 @@ class GripSender(
 
 }
 
-    private val logTag = "GRIP_SENDER"
-    val pendingQueue: ArrayDeque<TransferItem> = ArrayDeque()
-    private val outboundFiles = mutableListOf<TransferItem>()
-    private val lastSeqNo = AtomicInteger(0)
-    private val privateTransfer = AtomicBoolean(false)
-    private val lastSendTime = AtomicLong(0)
-    private val awaitingAck = AtomicBoolean(false)
-    private val finalAckReceived = AtomicBoolean(false)
+    internal val logTag = "GRIP_SENDER"
+    val pendingQueue: ArrayDeque<GripSegment> = ArrayDeque()
+    internal val outboundFiles = mutableListOf<GripSegment>()
+    internal val lastSeqNo = AtomicInteger(0)
+    internal val privateTransfer = AtomicBoolean(false)
+    internal val lastSendTime = AtomicLong(0)
+    internal val awaitingAck = AtomicBoolean(false)
+    internal val finalAckReceived = AtomicBoolean(false)
     private var cancelRequested = false
-    private val earlyCancel = AtomicBoolean(false)
-    private val clearMutex = Mutex()
+    internal val earlyCancel = AtomicBoolean(false)
+    internal val clearMutex = Mutex()
     private val sendMutex = Mutex()
     private val fileMutex = Mutex()
     private var sendThreadFinished = AtomicBoolean(false)
@@ -69,14 +69,14 @@ class GripSender(
     /**
      * Primary comparator by message priority, highest first.
      */
-    class PriorityComparator : Comparator<TransferItem> {
-        override fun compare(a: TransferItem, b: TransferItem): Int {
+    class PriorityComparator : Comparator<GripSegment> {
+        override fun compare(a: GripSegment, b: GripSegment): Int {
             return compareValues(b.priority, a.priority)
         }
     }
 
-    class MessageIdComparator(private val base: Comparator<TransferItem>) : Comparator<TransferItem> {
-        override fun compare(a: TransferItem, b: TransferItem): Int {
+    class MessageIdComparator(private val base: Comparator<GripSegment>) : Comparator<GripSegment> {
+        override fun compare(a: GripSegment, b: GripSegment): Int {
             val priorityCompare = this.base.compare(a, b)
             return if (priorityCompare == 0) {
                 // secondary comparator by message id to keep messages in order
@@ -85,8 +85,8 @@ class GripSender(
         }
     }
 
-    class SequenceComparator(private val base: Comparator<TransferItem>) : Comparator<TransferItem> {
-        override fun compare(a: TransferItem, b: TransferItem): Int {
+    class SequenceComparator(private val base: Comparator<GripSegment>) : Comparator<GripSegment> {
+        override fun compare(a: GripSegment, b: GripSegment): Int {
             val priorityCompare = this.base.compare(a, b)
             // tertiary comparator by sequence number, highest first
             return if (priorityCompare == 0) {
@@ -95,8 +95,8 @@ class GripSender(
         }
     }
 
-    class RetryCountComparator(private val base: Comparator<TransferItem>) : Comparator<TransferItem> {
-        override fun compare(a: TransferItem, b: TransferItem): Int {
+    class RetryCountComparator(private val base: Comparator<GripSegment>) : Comparator<GripSegment> {
+        override fun compare(a: GripSegment, b: GripSegment): Int {
             // finally, 4th comparator is for retry count to ensure retries are sorted from lowest to highest
             val priorityCompare = this.base.compare(a, b)
             return if (priorityCompare == 0) {
@@ -109,7 +109,7 @@ class GripSender(
      * Calculates whether the sender may keep waiting for a keep-alive ACK.
      * Returns false once sending the remaining segments would take longer than the allowed time.
      */
-    private fun calculateTimeout(messageId: Int, sequenceNumber: Int, useBle: Boolean, startSendTime: Long): Boolean {
+    internal fun calculateTimeout(messageId: Int, sequenceNumber: Int, useBle: Boolean, startSendTime: Long): Boolean {
         logMessage(LogLevel.DEBUG, logTag, "Calculating time out!")
         // The segment count passed in is messageId - sequenceNumber, as the code stands.
         val timeoutMs = TimeoutMath.computeTimeout(useBle, messageId - sequenceNumber)
@@ -124,7 +124,7 @@ class GripSender(
         }
     }
 
-    fun isFirstMessage(item: TransferItem): Boolean {
+    fun isFirstMessage(item: GripSegment): Boolean {
             // Throws when outboundFiles is empty; callers rely on a file being in progress.
             val firstPending = outboundFiles.first()
             return item.messageId == firstPending.messageId
@@ -168,7 +168,7 @@ class GripSender(
         logInfoWithTag(logTag, builder.toString())
     }
 
-    suspend fun sendWithRetries(customSendData: TransferItem) {
+    suspend fun sendWithRetries(customSendData: GripSegment) {
         val data = customSendData.segment
 
         // After three repetitions the segment is dropped and earlyCancel ends the wait in
@@ -225,7 +225,7 @@ class GripSender(
             ))
         }
 
-        if (sendResult.isSuccess && customSendData.numberOfSegments > 2) {
+        if (sendResult.isSuccess && customSendData.numberOfSegments > 1) {
             // mark the matching outbound segment as sent
             logMessage(LogLevel.DEBUG, logTag, "Sent data to firmware!")
             var seqIndex = 0
@@ -260,7 +260,7 @@ class GripSender(
     }
 
     // for these sorts of messages we just fire and forget
-    suspend fun sendOneSegment(customSendData: TransferItem) {
+    suspend fun sendOneSegment(customSendData: GripSegment) {
         enqueue(listOf(customSendData))
         if (customSendData.metaData.messageType == GTMessageType.PRIVATE) {
             // The id is remembered so a later final ACK that does not match the current file can
@@ -274,8 +274,8 @@ class GripSender(
     }
 
     suspend fun enqueueSegment(frame: TransportFrame) {
-        val metaData = CommandMetaData(messageType = frame.gtMessageType)
-        val transferItem = TransferItem(
+        val metaData = CommandMetaData(messageType = frame.getGtMessageType())
+        val transferItem = GripSegment(
             messageId = 0,
             priority = 0,
             timeoutLength = 0L,
@@ -286,7 +286,7 @@ class GripSender(
         enqueue(listOf(transferItem))
     }
 
-    suspend fun enqueue(sendDataList: List<TransferItem>) {
+    suspend fun enqueue(sendDataList: List<GripSegment>) {
         clearMutex.withLock {
             if (sendDataList.size == 1) {
                 // A lone item is always forced to priority 5 and put at the front. enqueueSegment,
@@ -339,7 +339,7 @@ class GripSender(
                 frame.encode()
             }
         }
-        val frameData: ByteArray
+        var frameData: ByteArray
         try {
             val response = commandBuilder.sendMessage(type.toMessageType(), payload)
             frameData = response.payload
@@ -353,7 +353,7 @@ class GripSender(
         return frameData
     }
 
-    suspend fun sendFile(orderedSegments: List<TransferItem>) {
+    suspend fun sendFile(orderedSegments: List<GripSegment>) {
         // One file at a time. Every other method treats outboundFiles.first() as the current file,
         // so a second sendFile waits here until clearSession has reset the state.
         fileMutex.withLock {
@@ -377,10 +377,8 @@ class GripSender(
             val start = System.currentTimeMillis()
             // timeoutLength is in milliseconds; a value of zero or below returns null at once.
             val wasSent = withTimeoutOrNull(timeoutLength) {
-                // The loop ends only when exactly one of earlyCancel and finalAckReceived is set.
-                // If both are set, the xor is false, so it keeps polling once a second until the
-                // timeout.
-                while (!(earlyCancel.get() xor finalAckReceived.get())) {
+                // The loop ends once earlyCancel or finalAckReceived is set.
+                while (!(earlyCancel.get() || finalAckReceived.get())) {
                     logMessage(LogLevel.DEBUG, logTag, LogBuilder.start("Waiting for send timer to be reached or for final ack to be reached for ").append(orderedSegments.firstOrNull()?.messageId).append(' ').append(earlyCancel.get() xor finalAckReceived.get()).toString())
                     kotlinx.coroutines.delay(1000)
                 }
@@ -430,7 +428,7 @@ class GripSender(
             logMessage(LogLevel.ERROR, logTag, "SRC a nack has been received but doesn't match the pending outbound file, discarding.")
         } else {
             val ints = mutableListOf<UShort>()
-            val payload = frame.payload
+            val payload = frame.userPayload
             // Reads the payload as big-endian 16-bit values, so bytes 0x00 0x05 give 5. A trailing
             // odd byte is ignored, and an empty payload gives no values.
             for (i in 0 until payload.size - 1 step 2) {

@@ -8,7 +8,8 @@ import com.taldera.radio.sdk.common.models.SdkError
 import com.taldera.radio.sdk.common.utils.GIDUtils
 import app.logging.LogLevel
 import app.logging.logMessage
-import protocol.CommandBuilder
+import com.taldera.radio.sdk.common.results.RadioResult
+import protocol.RadioSettings as CommandBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.ceil
 
@@ -17,7 +18,7 @@ import kotlin.math.ceil
  * frames act on the transfer being sent.
  */
 class GripSender2(
-    sendToFirmware: suspend (ByteArray) -> Unit,
+    sendToFirmware: suspend (ByteArray) -> RadioResult<Unit>,
     transferResults: ProcessDataReference,
     commandBuilder: CommandBuilder,
     val firmwareUpdateInProgress: AtomicBoolean = AtomicBoolean(false)
@@ -26,8 +27,8 @@ class GripSender2(
 
     private val segmentSender =
         GripSender(
-            sendSegment = sendToFirmware,
-            processData = transferResults,
+            sendToFirmware = sendToFirmware,
+            transferResults = transferResults,
             commandBuilder = commandBuilder
         )
 
@@ -51,8 +52,8 @@ class GripSender2(
         }
     }
 
-    suspend fun handleFrame(myGID: ByteArray, rowData: ByteArray){
-        segmentMessageRouter.processPacket(myGID,rowData)
+    suspend fun handleFrame(frame: ByteArray, ackFrame: ByteArray){
+        segmentMessageRouter.processPacket(frame, ackFrame)
     }
 
     fun stopTransfer(){
@@ -95,10 +96,10 @@ class GripSender2(
             if (!gripFragmentation) {
                 // Single frame uses messageId and HIGHEST priority, and its GripSegment timeout is
                 // 0.
-                val segment = TaldeRaTransportFrame(
+                val segment = TransportFrame(
                     0,
-                    commandMetaData.messageType.value,
-                    GTMessagePriority.HIGHEST.value,
+                    commandMetaData.messageType.value.toInt(),
+                    GTMessagePriority.HIGHEST.value.toInt(),
                     1,
                     0,
                     0,
@@ -109,9 +110,9 @@ class GripSender2(
                     0,
                     messageId,
                     1,
-                    currentGtTimeout(),
-                    GIDUtils.hashGid(commandMetaData.senderGid),
-                    destinationHash,
+                    StaticIntHolder.value,
+                    GIDUtils.hashGid(commandMetaData.senderGid).toInt(),
+                    destinationHash.toInt(),
                     data
                 )
                 return listOf(
@@ -128,7 +129,7 @@ class GripSender2(
                 if (segmentCount > 4094) {
                     throw SdkError.GripFileTooBig
                 }
-                val timeout = GripSender.segmentTimeout(private, segmentCount)
+                val timeout = GripSender.TimeoutMath.computeTimeout(private, segmentCount)
 
                 val segments = mutableListOf<GripSegment>()
 
@@ -158,10 +159,10 @@ class GripSender2(
                     val shouldAck = ackSegments.contains(i)
                     // Only frame 0 carries 1 in the fourth field; the seventh field counts the
                     // frames still to follow, from segmentCount - 1 down to 1.
-                    val segment = TaldeRaTransportFrame(
+                    val segment = TransportFrame(
                         0,
-                        commandMetaData.messageType.value,
-                        GTMessagePriority.NORMAL.value,
+                        commandMetaData.messageType.value.toInt(),
+                        GTMessagePriority.NORMAL.value.toInt(),
                         if (first) 1 else 0,
                         0,
                         0,
@@ -172,9 +173,9 @@ class GripSender2(
                         0,
                         transferId,
                         1,
-                        currentGtTimeout(),
-                        GIDUtils.hashGid(commandMetaData.senderGid),
-                        destinationHash,
+                        StaticIntHolder.value,
+                        GIDUtils.hashGid(commandMetaData.senderGid).toInt(),
+                        destinationHash.toInt(),
                         data.copyOfRange(i * MAX_SEGMENT_SIZE, (i + 1) * MAX_SEGMENT_SIZE)
                     )
 
@@ -194,10 +195,10 @@ class GripSender2(
                 // a countdown of 0 and requestAck as its ack flag.
                 val last = segmentCount - 1
 
-                val segment = TaldeRaTransportFrame(
+                val segment = TransportFrame(
                     0,
-                    commandMetaData.messageType.value,
-                    GTMessagePriority.NORMAL.value,
+                    commandMetaData.messageType.value.toInt(),
+                    GTMessagePriority.NORMAL.value.toInt(),
                     0,
                     0,
                     0,
@@ -208,9 +209,9 @@ class GripSender2(
                     0,
                     transferId,
                     1,
-                    currentGtTimeout(),
-                    GIDUtils.hashGid(commandMetaData.senderGid),
-                    destinationHash,
+                    StaticIntHolder.value,
+                    GIDUtils.hashGid(commandMetaData.senderGid).toInt(),
+                    destinationHash.toInt(),
                     data.copyOfRange(last * MAX_SEGMENT_SIZE, data.lastIndex + 1)
                 )
 

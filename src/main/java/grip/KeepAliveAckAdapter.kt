@@ -1,8 +1,8 @@
 package grip
 
 /**
- * Exposes keepAliveAckResponse as the suspend callback type GripReceiver takes.
+ * Exposes onKeepAliveAck as the suspend callback type GripReceiver takes.
  */
-class KeepAliveAckAdapter(private val sender: GripSender) : suspend (TaldeRaTransportFrame) -> Unit {
-    override suspend operator fun invoke(segment: TaldeRaTransportFrame) = sender.keepAliveAckResponse(segment)
+class KeepAliveAckAdapter(private val sender: GripSender) : suspend (TransportFrame) -> Unit {
+    override suspend operator fun invoke(segment: TransportFrame) = sender.onKeepAliveAck(segment)
 }

@@ -1,8 +1,8 @@
 package grip
 
 /**
- * Routes nack frames from GripReceiver to the shared sender's nackResponse.
+ * Routes nack frames from GripReceiver to the shared sender's onNack.
  */
-class NackAdapter(private val sender: GripSender) : suspend (TaldeRaTransportFrame) -> Unit {
-    override suspend operator fun invoke(segment: TaldeRaTransportFrame) = sender.nackResponse(segment)
+class NackAdapter(private val sender: GripSender) : suspend (TransportFrame) -> Unit {
+    override suspend operator fun invoke(segment: TransportFrame) = sender.onNack(segment)
 }

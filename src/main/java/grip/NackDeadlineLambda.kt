@@ -1,6 +1,6 @@
 package grip
 
-import app.logging.logInfoWithTag
+import app.logging.logInfo as logInfoWithTag
 import kotlinx.coroutines.delay
 import java.util.Date
 import kotlin.time.Duration.Companion.milliseconds

@@ -12,7 +12,7 @@ internal class ReceivingFileRecord(
     val expectedNumberOfSegments: Int,
     val messageId: Int,
     val messageType: GTMessageType,
-    val segmentData: List<TransportFrame>,
+    val segmentData: MutableList<TransportFrame>,
     val assembleMessageJob: Job,
     var nackJob: Job?
 ) {

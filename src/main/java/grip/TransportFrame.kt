@@ -261,7 +261,7 @@ data class TransportFrame(
         if (this.uniMultiCastDestination != other.uniMultiCastDestination) {
             return false
         }
-        if (this.userPayload != other.userPayload) {
+        if (!this.userPayload.contentEquals(other.userPayload)) {
             return false
         }
         return true

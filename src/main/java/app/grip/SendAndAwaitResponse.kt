@@ -29,8 +29,12 @@ import kotlinx.coroutines.withTimeoutOrNull
 import util.LogBuilder
 import java.nio.ByteBuffer
 
-private suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): RadioResult<*> {
-    val resultRadio = verifyCanSend(radio)
+// USB frames: tag, length (2), command, sequence id: the sequence id is byte 4
+private const val SEQUENCE_ID_POSITION_AFTER_COMMAND_AND_LENGTH = 4
+private const val SEQUENCE_ID_LENGTH_AFTER_COMMAND_AND_LENGTH = 5
+
+internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): RadioResult<RadioCommand> {
+    val resultRadio = validateRadioCommand(radio)
 
     if (!resultRadio.isSuccess) {
         // If the failed check carries no error, it is reported as DeviceNotConnected.
@@ -154,10 +158,10 @@ private suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Rad
 
                 radio is SendToRadio.PowerBandwidth -> {
                     val powerLevel =
-                        GTPowerLevel.values().first { it.value == getPropertyResponse.bytes[0] }
+                        GTPowerLevel.values().first { it.value == getPropertyResponse.bytes[0].toInt() }
 
                     val bandwidth =
-                        GTBandwidth.values().first { it.value == getPropertyResponse.bytes[1] }
+                        GTBandwidth.values().first { it.value == getPropertyResponse.bytes[1].toInt() }
 
                     RadioResult.Success(
                         SendToRadio.PowerBandwidth(
@@ -169,7 +173,7 @@ private suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Rad
                 radio is SendToRadio.OperationMode -> {
                     val operationMode =
                         Properties.GTOperationMode.values()
-                            .first { it.value == getPropertyResponse.bytes.first() }
+                            .first { it.value == getPropertyResponse.bytes.first().toInt() }
                     RadioResult.Success(
                         SendToRadio.OperationMode(
                             operationMode,
@@ -215,8 +219,8 @@ private suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Rad
                 // The constructor takes byte 2 first, then bytes 0 and 1.
                 radio is SendToRadio.NetworkMacMode -> RadioResult.Success(
                     SendToRadio.NetworkMacMode(
-                        getPropertyResponse.bytes[2], getPropertyResponse.bytes[0],
-                        getPropertyResponse.bytes[1], action = PropertyAction.GET
+                        getPropertyResponse.bytes[2].toInt(), getPropertyResponse.bytes[0].toInt(),
+                        getPropertyResponse.bytes[1].toInt(), action = PropertyAction.GET
                     )
                 )
 
@@ -224,7 +228,7 @@ private suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Rad
                 radio is SendToRadio.TetherMode -> RadioResult.Success(
                     SendToRadio.TetherMode(
                         getPropertyResponse.bytes[0] != 0.toByte(),
-                        getPropertyResponse.bytes[1], action = PropertyAction.GET
+                        getPropertyResponse.bytes[1].toInt(), action = PropertyAction.GET
                     )
                 )
 

@@ -27,7 +27,7 @@ suspend fun BaseRadioModel.sendWithReply(
     message: SendToNetwork
 ): RadioResult<DeliveryResult> {
     // Validate up front; without a reported error the device is treated as not connected
-    val isValid = validate(message)
+    val isValid = validateNetworkMessage(message)
     if (!isValid.isSuccess) return RadioResult.Failure(
         isValid.getErrorOrNull() ?: SdkError.DeviceNotConnected
     )
@@ -41,10 +41,10 @@ suspend fun BaseRadioModel.sendWithReply(
 
     // Both IDs are drawn before transmitting so the filter below can recognise a reply carrying
     // either one.
-    val messageId = messageIds.next()
-    val singlePacketId = packetIds.next()
+    val messageId = messageIdGenerator.nextId()
+    val singlePacketId = chunkIdGenerator.nextId()
 
-    transmit(message, messageId, singlePacketId)
+    sendDefferred(message, messageId, singlePacketId)
 
     // Waits at most four times responseTimeout; if no matching element arrives in time, the block
     // yields null and the call returns a Failure instead of waiting longer.
@@ -52,7 +52,7 @@ suspend fun BaseRadioModel.sendWithReply(
         // receive can hand back older elements first, so every element is checked and only one
         // tied to this message ends the wait.
         receive.first {
-            logMessage(LogLevel.DEBUG, tag(), "Inspecting element of receive: ${it.executedOrNull()}")
+            logMessage(LogLevel.DEBUG, logTag, "Inspecting element of receive: ${it.executedOrNull()}")
             if (it.isSuccess) {
                 val success = it as RadioResult.Success
                 val executed = success.executed
@@ -65,7 +65,7 @@ suspend fun BaseRadioModel.sendWithReply(
                             GripLogger.log(
                                 StringBuilder("Grip process was completed for messageid: ").append(messageId)
                                     .append("/singlePacketId: "),
-                                singlePacketId, LogLevel.DEBUG, tag()
+                                singlePacketId, LogLevel.DEBUG, logTag
                             )
                             return@first true
                         }
@@ -81,7 +81,7 @@ suspend fun BaseRadioModel.sendWithReply(
                     GripLogger.log(
                         StringBuilder("Grip process was unsuccessful for messageid: ").append(messageId)
                             .append("/singlePacketId: "),
-                        singlePacketId, LogLevel.DEBUG, tag()
+                        singlePacketId, LogLevel.DEBUG, logTag
                     )
                     return@first true
                 }
@@ -90,7 +90,7 @@ suspend fun BaseRadioModel.sendWithReply(
             GripLogger.log(
                 StringBuilder("Ignoring grip message from replay cache ").append(it.executedOrNull())
                     .append(", looking for messageid: ").append(messageId).append("/singlePacketId: "),
-                singlePacketId, LogLevel.DEBUG, tag()
+                singlePacketId, LogLevel.DEBUG, logTag
             )
             // Anything else is logged and skipped, and the wait goes on.
             false
@@ -98,7 +98,7 @@ suspend fun BaseRadioModel.sendWithReply(
     } ?: return RadioResult.Failure(isValid.getErrorOrNull() ?: SdkError.FailedToGetResponseToCommand)
 
     val command = response.executedOrNull()
-    logMessage(LogLevel.DEBUG, tag(), "Returning success to client $command")
+    logMessage(LogLevel.DEBUG, logTag, "Returning success to client $command")
     return if (command is SendToNetwork.GripFile) {
         val gripResult = command.gripResult
         when {
@@ -119,6 +119,9 @@ suspend fun BaseRadioModel.sendWithReply(
             }
         }
     } else {
-        RadioResult.Failure(SdkError.FailedToParseResponse)
+        // A cancelled delivery arrives as the FailedToDeliver failure that ended the wait
+        val error = response.getErrorOrNull()
+        if (error is SdkError.FailedToDeliver) RadioResult.Success(DeliveryResult.DeliveryCanceled(error.gripResult))
+        else RadioResult.Failure(SdkError.FailedToParseResponse)
     }
 }

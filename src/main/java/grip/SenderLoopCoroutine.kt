@@ -12,10 +12,10 @@ import kotlin.time.Duration.Companion.milliseconds
  * Drains session.pendingQueue, pacing multi-segment transfers on the session's awaitingAck,
  * earlyCancel and finalAck flags.
  */
-class ReceiveLoop(
+class SenderLoopCoroutine(
     private val session: GripSender
-) {
-    suspend fun run(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
 
         // Runs until the scope is cancelled; each pass sends at most one segment, then pauses 200
         // ms.
@@ -48,13 +48,13 @@ class ReceiveLoop(
                                 session.logTag,
                                 "Cancelling file transfer early. ${session.earlyCancel.get()}, remainingqueue: ${session.outboundFiles.size}"
                             )
-                    } else if (session.finalAck.get() == true) {
+                    } else if (session.finalAckReceived.get() == true) {
                         logMessage(
                             LogLevel.DEBUG,
                             session.logTag,
                             "final ack received for transfer"
                         )
-                    } else if (!session.awaitingAck.get() && session.earlyCancel.get() == false && session.finalAck.get() == false) {
+                    } else if (!session.awaitingAck.get() && session.earlyCancel.get() == false && session.finalAckReceived.get() == false) {
                         val toSend2: GripSegment? = session.clearMutex.withLock {
                             session.pendingQueue.removeFirstOrNull()
                         }
@@ -72,7 +72,7 @@ class ReceiveLoop(
                     val hasTime = session.calculateTimeout(
                         session.outboundFiles.size,
                         session.lastSeqNo.get().plus(1),
-                        session.privateTransfer.get(),
+                        !session.privateTransfer.get(),
                         session.lastSendTime.get()
                     )
                     // Out of time: set earlyCancel so later passes stop sending, and clear
