@@ -15,7 +15,7 @@ class RadioCommand2(
     val commandCode: Int = 0,
     val payload: ByteArray,
     var queuePriority: Priority = Priority.VERY_LOW,
-    var responseListener: GTCommandResponseListener<Any>? = null,
+    var responseListener: GTCommandResponseListener? = null,
     var errorListener: GTErrorListener? = null
 ) : Comparable<RadioCommand2> {
 

@@ -148,6 +148,10 @@ abstract class BaseRadioModel : RadioModel {
 
     val maxPacketSize = 143
 
+    // The waits for a command's reply and for a network message's result last four times these (ms).
+    val networkTimeOut = 5000
+    val responseTimeout = 30000L
+
     val networkRetryCount = 3
     val linkRetryCount = 4
     val pollInterval = 4
