@@ -5,6 +5,7 @@
 package expo.modules.kotlin
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinitionData
@@ -14,7 +15,9 @@ import expo.modules.kotlin.types.Enumerable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import org.conscrypt.Conscrypt
 import org.robolectric.Shadows.shadowOf
+import java.security.Security
 import java.lang.reflect.Modifier
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
@@ -24,6 +27,10 @@ class JsHost(private val module: Module, application: Context) {
     private val listeners = mutableMapOf<String, MutableList<(Any?) -> Unit>>()
 
     init {
+        // Android registers its Conscrypt provider under this name; the module asks for it by name.
+        if (Security.getProvider("AndroidOpenSSL") == null) {
+            Security.addProvider(Conscrypt.newProviderBuilder().setName("AndroidOpenSSL").build())
+        }
         module.appContext = AppContext(application)
         definition = module.definition()
         module.eventListener = { name, body ->
@@ -79,10 +86,12 @@ class JsHost(private val module: Module, application: Context) {
         .get(constant)
 
     private fun toJs(value: Any?): Any? = when (value) {
-        null, is String, is Number, is Boolean -> value
+        null, Unit -> null
+        is String, is Number, is Boolean -> value
         is Enum<*> -> if (value is Enumerable) enumValue(value) else value.name
         is Record -> value.javaClass.declaredFields.filter { it.isAnnotationPresent(Field::class.java) }
             .associate { it.isAccessible = true; it.name to toJs(it.get(value)) }
+        is Bundle -> value.keySet().associateWith { @Suppress("DEPRECATION") toJs(value.get(it)) }
         is Map<*, *> -> value.entries.associate { it.key.toString() to toJs(it.value) }
         is Iterable<*> -> value.map { toJs(it) }
         else -> value
