@@ -484,14 +484,13 @@ data class MapObject(
                         else -> -1
                     }
 
-                    // The stroke style is not read from the proto, so a decoded shape keeps the
-                    // default null stroke style.
                     return Shape(
                         pointList,
                         fillColor,
                         strokeColor,
                         isClosed = if (shapeProto.hasIsClosedShape()) shapeProto.isClosedShape else false,
-                        geoFence = if (shapeProto.hasGeofence()) createKotlinGeofence(shapeProto.geofence) else null
+                        geoFence = if (shapeProto.hasGeofence()) createKotlinGeofence(shapeProto.geofence) else null,
+                        strokeStyle = if (shapeProto.hasStrokeStyle()) shapeProto.strokeStyle else null
                     )
                 }
             }

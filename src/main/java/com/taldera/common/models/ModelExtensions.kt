@@ -73,9 +73,10 @@ fun createLocationData(
 
 @WorkerThread
 fun ByteArray.uncompressToUUIDString(): String {
-    // Input with fewer than 16 bytes underflows and goes to the fallback. Longer input is read
-    // from its first 16 bytes only.
+    // Only 16 bytes are a UUID: any other size goes to the fallback, so a mattermost id of more
+    // than 16 characters is not read as a UUID.
     return try {
+        check(size == 16)
         val buffer = ByteBuffer.wrap(this)
         buffer.order(ByteOrder.BIG_ENDIAN)
         val mostSig = buffer.long
@@ -355,8 +356,8 @@ fun String.colorStringToProtobufEncoding(): Long {
 @Suppress("unused")
 @WorkerThread
 fun Long.protobufColorEncodingToHexString(): String {
-    // Leading zeros are not restored. "00FF00FF" encodes to 16711935 and comes back as "FF00FF".
-    return this.toString(16).uppercase()
+    // Padded to the 8 digits toTakColorValue reads, so "00FF00FF" (16711935) comes back whole.
+    return this.toString(16).uppercase().padStart(8, '0')
 }
 
 /**

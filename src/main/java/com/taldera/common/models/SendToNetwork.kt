@@ -87,7 +87,9 @@ abstract class SendToNetwork : RadioCommand(), RadioSerializable {
 
         override fun serialize() =
             locationData {
-                this.coordinate = createLocationData(lat, long, altitude, accuracy).toByteString()
+                // Full precision: the accuracy travels in its own field, and parseLocationData reads
+                // only 11-character geohashes without an altitude.
+                this.coordinate = createLocationData(lat, long, altitude).toByteString()
                 // Only a true result is written. Any other how string leaves the field absent, and
                 // its meaning on receipt depends on toTakHowString.
                 if (how.takHowToBoolean() == true) {
