@@ -78,6 +78,7 @@ class StandinRadio(
     private var commandsFromPhone = 0
     private var framesToPhone = 0
     private val startedAt = System.nanoTime()
+    private val refused = mutableSetOf<Int>()
 
     @Volatile
     var firmwareStarts = 0
@@ -110,6 +111,11 @@ class StandinRadio(
     fun setAntennaQuality(quality: Int) = raise { antennaQuality = quality; alertPending = true }
     fun setBattery(percent: Int, charging: Boolean) = raise { batteryPercent = percent; this.charging = charging; infoPending = true }
     fun raiseFault(vararg registers: Int) = raise { registers.copyInto(faultRegisters); faultPending = true }
+    /** From now on the radio refuses this command, as one that can't carry it out. */
+    @Synchronized
+    fun refuse(command: Int) {
+        refused += command
+    }
 
     private fun raise(change: () -> Unit) {
         val flags = synchronized(this) {
@@ -167,6 +173,7 @@ class StandinRadio(
         val data = command.data
         fun ack(reply: ByteArray = ByteArray(0)) = LinkFrame(command.command or 0x40, command.sequence, reply)
         val refuse = LinkFrame(command.command or 0xC0, command.sequence, ByteArray(0))
+        if (command.command in refused) return refuse
         return when (command.command) {
             CMD_ECHO, CMD_SET_TOKEN -> ack()
             CMD_SET_PROPERTY -> {

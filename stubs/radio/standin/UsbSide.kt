@@ -16,8 +16,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowUsbDeviceConnection
 import org.robolectric.shadows.ShadowUsbManager
+import org.robolectric.shadows.ShadowUsbRequest
 import java.io.IOException
+import java.io.PipedOutputStream
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
@@ -73,7 +76,9 @@ private class UsbLink(private val radio: StandinRadio, private val connection: U
         val buffer = ByteArray(1024)
         while (true) {
             val count = try {
-                shadow.outgoingDataStream.read(buffer)
+                // The phone's writes reach a pipe unflushed, whose blocking read looks again only once a second.
+                val stream = shadow.outgoingDataStream
+                if (stream.available() == 0) NOTHING_YET else stream.read(buffer)
             } catch (e: NullPointerException) {
                 NOTHING_YET // the phone has not claimed the interface yet
             } catch (e: IOException) {
@@ -89,11 +94,21 @@ private class UsbLink(private val radio: StandinRadio, private val connection: U
             for (reply in radio.fromPhone(buffer.copyOf(count))) {
                 try {
                     shadow.writeIncomingData(reply)
+                    flushToPhone(shadow)
                 } catch (e: IllegalStateException) {
                     // the phone holds no UsbRequest on this connection: nobody reads the reply
                 }
             }
         }
+    }
+
+    // The same holds for the reply pipe Robolectric writes: flushing it wakes the phone's reader at once.
+    private fun flushToPhone(shadow: ShadowUsbDeviceConnection) {
+        val listener = ShadowUsbDeviceConnection::class.java.getDeclaredField("dataListener")
+            .apply { isAccessible = true }.get(shadow)
+        val request = listener.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(listener)
+        (ShadowUsbRequest::class.java.getDeclaredField("incomingDataPipedOutputStream")
+            .apply { isAccessible = true }.get(request) as PipedOutputStream).flush()
     }
 
     private companion object {

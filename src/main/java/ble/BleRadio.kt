@@ -353,9 +353,7 @@ class BleRadio(
                 disconnectGatt()
             }
 
-            // With a larger MTU the provisioning result is ignored and the radio is always
-            // tracked. With the default MTU a provisioning failure disconnects and returns that
-            // error.
+            // Whatever the MTU, a provisioning failure disconnects and returns that error.
             return when {
                 // A larger MTU was negotiated
                 connectionProcessResults.isSuccess() && mtuSize != 20 -> {
@@ -376,10 +374,15 @@ class BleRadio(
                         sendBytes(bleLoggingCmd)
                     }
                     // Provision the radio
-                    this@BleRadio.provisionRadio(this@BleRadio.isBleProvisioned())
-                    RadioManager.trackRadio(this@BleRadio)
-                    isConnecting = false
-                    RadioResult.Success(Unit)
+                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.isBleProvisioned())
+                    if (provisioningResult.isSuccess()) {
+                        RadioManager.trackRadio(this@BleRadio)
+                        isConnecting = false
+                        RadioResult.Success(Unit)
+                    } else {
+                        disconnectGatt()
+                        RadioResult.Failure(provisioningResult.errorOrNull!!)
+                    }
                 }
 
                 // The default MTU was kept, so the provisioning result decides
@@ -686,10 +689,15 @@ class BleRadio(
                     }
                     this@BleRadio.setAutoConnect(autoConnect)
                     // Provision the radio
-                    this@BleRadio.provisionRadio(autoConnect)
-                    RadioManager.trackRadio(this@BleRadio)
-                    isConnecting = false
-                    RadioResult.Success(Unit)
+                    val provisioningResult = this@BleRadio.provisionRadio(autoConnect)
+                    if (provisioningResult.isSuccess()) {
+                        RadioManager.trackRadio(this@BleRadio)
+                        isConnecting = false
+                        RadioResult.Success(Unit)
+                    } else {
+                        disconnectGatt()
+                        RadioResult.Failure(provisioningResult.errorOrNull!!)
+                    }
                 }
 
                 // The default MTU was kept, so the provisioning result decides

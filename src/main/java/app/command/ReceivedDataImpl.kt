@@ -184,12 +184,12 @@ import protocol.BufferUtils
 
         fun extractResponseData(
             rawData: ByteArray?,
+            hasEscapedCharacters: Boolean,
             commandManager: CommandManager
         ): ByteArray {
             return if (rawData != null && rawData.isNotEmpty()) {
-                // This always unstuffs, unlike parseReceivedData, which unstuffs only escaped
-                // frames.
-                val unstuffedData = rawData.unstuffBytes()
+                // As in parseReceivedData, only escaped (BLE) frames are unstuffed.
+                val unstuffedData = if (hasEscapedCharacters) rawData.unstuffBytes() else rawData
                 val responseTypeData = commandManager.checkCommandAndResponse(unstuffedData)
                 BufferUtils.copyRange(
                     unstuffedData,

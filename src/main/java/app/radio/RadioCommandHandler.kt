@@ -389,6 +389,7 @@ class RadioCommandHandler(
                 val byteResponse = messageResponse as RadioResult.Success
                 val userPayload = ReceivedDataImpl.ReceivedDataParser.extractResponseData(
                     rawData = byteResponse.executed,
+                    hasEscapedCharacters = isGripEnabled,
                     commandManager = commandManager
                 )
                 // An empty payload is dropped with only a log entry. Nothing is passed to grip and
@@ -423,6 +424,7 @@ class RadioCommandHandler(
                 val byteResponse = messageResponse as RadioResult.Success
                 val userPayload = ReceivedDataImpl.ReceivedDataParser.extractResponseData(
                     rawData = byteResponse.executed,
+                    hasEscapedCharacters = isGripEnabled,
                     commandManager = commandManager
                 )
                 // This skips grip and goes straight to the NonGripData branch of processData, so

@@ -208,27 +208,31 @@ data class UsbRadioModel private constructor(
         val cmd = result.executedOrNull()?.radioCommand
 
         if (result.isSuccess) {
+            // The follow-ups await replies that are read under the serial read lock this runs in,
+            // so they run on the model's scope.
             if(cmd is UsbNotification) {
                 logMessage(LogLevel.DEBUG, logTag, "Performing device info request based on notification, notification data is: ${cmd.notification}")
-                // every set bit of the notification asks for its own follow-up request
-                if(cmd.notification.testBit(0)) {
-                    clearLastStoredMessage()
-                }
+                scope.launch {
+                    // every set bit of the notification asks for its own follow-up request
+                    if(cmd.notification.testBit(0)) {
+                        clearLastStoredMessage()
+                    }
 
-                if(cmd.notification.testBit(1)) {
-                    this@UsbRadioModel.send(SendToRadio.GetDeviceAlert())
-                }
+                    if(cmd.notification.testBit(1)) {
+                        this@UsbRadioModel.send(SendToRadio.GetDeviceAlert())
+                    }
 
-                if(cmd.notification.testBit(2)) {
-                    this@UsbRadioModel.send(SendToRadio.DeviceInfo())
-                }
+                    if(cmd.notification.testBit(2)) {
+                        this@UsbRadioModel.send(SendToRadio.DeviceInfo())
+                    }
 
-                if(cmd.notification.testBit(4)) {
-                    this@UsbRadioModel.send(SendToRadio.FaultInfo())
-                }
+                    if(cmd.notification.testBit(4)) {
+                        this@UsbRadioModel.send(SendToRadio.FaultInfo())
+                    }
 
-                if(cmd.notification.testBit(5)) {
-                    this@UsbRadioModel.send(SendToRadio.DeviceInfo())
+                    if(cmd.notification.testBit(5)) {
+                        this@UsbRadioModel.send(SendToRadio.DeviceInfo())
+                    }
                 }
 
                 return
@@ -236,7 +240,7 @@ data class UsbRadioModel private constructor(
                 // Each DeleteData reply that reports more stored messages starts another fetch and
                 // delete. With 3 left in firmware this repeats until a reply reports 0.
                 if(cmd.remainingMessagesInFirmware > 0) {
-                    clearLastStoredMessage()
+                    scope.launch { clearLastStoredMessage() }
                 }
                 return
             }
@@ -296,6 +300,7 @@ data class UsbRadioModel private constructor(
                 while(!ready) {
                     delay(25)
                 }
+                askDevicePollLoop(this@UsbRadioModel)
             }
 
             if (provisionResult.isSuccess) {

@@ -2,8 +2,14 @@ package expo.modules.gotennasdk
 
 import android.Manifest
 import android.bluetooth.BluetoothManager
+import app.radio.RadioManager
+import app.radio.TestSdk
+import app.radio.TestSdk.phoneAddress
 import expo.modules.kotlin.JsHost
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,9 +20,12 @@ import standin.StandinGattShadow
 import standin.StandinRadio
 import standin.StandinUsbManagerShadow
 import standin.Transport
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
- * The module's functions, called by name through the host stand-in as JS calls them.
+ * The module's functions, called by name through the host stand-in as JS calls them. Past the
+ * licence check, the tests start the SDK as TestSdk does.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StandinGattShadow::class, StandinUsbManagerShadow::class])
@@ -41,6 +50,8 @@ class TalderaSdkModuleTest {
 
     @Test
     fun initializeSdkWithThePlaceholderTokenLeavesTheSdkUninitialised() {
+        // as in a new process: no earlier test started the SDK behind the check
+        RadioManager.initialized.set(false)
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(application.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
         StandinRadio("TLD000000001", Transport.BLE).install()
@@ -48,5 +59,91 @@ class TalderaSdkModuleTest {
 
         assertEquals(null, host.call("initializeSdk"))
         assertEquals(emptyList<Any>(), host.call("scan", "BLE"))
+    }
+
+    @Test
+    fun scanListsTheRadiosOfEachKind() {
+        TestSdk.start()
+        val ble = StandinRadio("TLD000000001", Transport.BLE).apply { install() }
+        val usb = StandinRadio("TLD000000002", Transport.USB).apply { install() }
+        val host = JsHost(TalderaSdkModule(), application)
+
+        val bleRadios = host.call("scan", "BLE") as List<*>
+        val usbRadios = host.call("scan", "USB") as List<*>
+
+        assertEquals(listOf(ble.address), bleRadios.map { (it as Map<*, *>)["address"] })
+        assertEquals(
+            mapOf(
+                "address" to usb.phoneAddress, "antennaQuality" to "unknown", "connectionType" to "USB",
+                "personalGid" to 0L, "serialNumber" to "Unknown", "state" to "Scanned", "type" to "ProX",
+            ),
+            usbRadios.single(),
+        )
+    }
+
+    @Test
+    fun connectProvisionsAndConfiguresTheRadio() {
+        TestSdk.start()
+        val radio = StandinRadio("TLD000000001", Transport.BLE).apply { install() }
+        val host = JsHost(TalderaSdkModule(), application)
+        val connected = CountDownLatch(1)
+        host.addListener("onRadioStateChanged") {
+            if (((it as Map<*, *>)["radio"] as Map<*, *>)["state"] == "Connected") connected.countDown()
+        }
+        host.call("scan", "BLE")
+        assertNull(host.call("getConnectedRadio"))
+
+        val result = host.call("connect", radio.address) as Map<*, *>
+
+        assertEquals(true, result["success"])
+        assertTrue(connected.await(5, TimeUnit.SECONDS))
+        assertEquals("TLD000000001", (host.call("getConnectedRadio") as Map<*, *>)["serialNumber"])
+        // provisioned: token, system info, the personal GID, MCU UUID and endorsements, LED blink
+        assertEquals(listOf(0x01, 0x04, 0x05, 0x03, 0x03, 0x00), radio.commands.take(6).map { it.command })
+        val properties = radio.properties
+        assertEquals(15, properties.getValue(StandinRadio.PROP_FREQUENCIES)[0].toInt())
+        assertArrayEquals(byteArrayOf(3, 2), properties[StandinRadio.PROP_POWER_BANDWIDTH])
+        assertArrayEquals(byteArrayOf(0), properties[StandinRadio.PROP_NETWORK_MODE])
+        assertArrayEquals(byteArrayOf(1), properties[StandinRadio.PROP_OPERATION_MODE])
+    }
+
+    @Test
+    fun getRadioInfoGivesWhatTheRadioReported() {
+        TestSdk.start()
+        val radio = StandinRadio("TLD000000002", Transport.USB, firmware = Triple(3, 4, 7)).apply {
+            install()
+            setBattery(64, charging = true)
+        }
+        val host = JsHost(TalderaSdkModule(), application)
+        host.call("scan", "USB")
+        host.call("connect", radio.phoneAddress)
+
+        val info = (host.call("getRadioInfo", radio.phoneAddress) as Map<*, *>)["result"] as Map<*, *>
+
+        assertEquals("3.4.7", info["firmwareVersion"])
+        assertEquals("TLD000000002", info["deviceSerial"])
+        assertEquals(64, info["batteryLevel"])
+        assertEquals(true, info["batteryCharging"])
+    }
+
+    @Test
+    fun disconnectEndsTheConnection() {
+        TestSdk.start()
+        val radio = StandinRadio("TLD000000002", Transport.USB).apply { install() }
+        val host = JsHost(TalderaSdkModule(), application)
+        host.call("scan", "USB")
+        host.call("connect", radio.phoneAddress)
+
+        assertEquals(true, (host.call("disconnect") as Map<*, *>)["success"])
+        assertNull(host.call("getConnectedRadio"))
+    }
+
+    @Test
+    fun connectAndDisconnectNeedAKnownConnectedRadio() {
+        TestSdk.start()
+        val host = JsHost(TalderaSdkModule(), application)
+
+        assertEquals("Address F5:00:00:00:00:01 not found", (host.call("connect", "F5:00:00:00:00:01") as Map<*, *>)["errorDetails"])
+        assertEquals("We are not currently connected to a radio", (host.call("disconnect") as Map<*, *>)["errorDetails"])
     }
 }

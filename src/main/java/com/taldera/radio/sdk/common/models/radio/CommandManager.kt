@@ -500,8 +500,8 @@ class CommandManager {
                 if (response[0] != USB_BINARY_MARKER.toByte()) {
                     return GTCheckCommand(INVALID_RESPONSE, 0, 0) // invalid response
                 }
-                // The length counts everything after the 5-byte header, the 2 CRC bytes included.
-                return GTCheckCommand(0, SIZE_USB_HEADER, response.size - SIZE_USB_HEADER)
+                // The data lies between the 5-byte header and the 2 CRC bytes.
+                return GTCheckCommand(0, SIZE_USB_HEADER, response.size - SIZE_USB_HEADER - SIZE_USB_FOOTER)
             }
             CommandMode.BLE -> {
                 // Prefix ( DLE + STX )
