@@ -230,6 +230,8 @@ class RadioSettings(
     suspend fun setFrequencies(frequencies: List<GTFrequencyChannel>): RadioCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetFrequencies(frequencies)
+            // An empty frame is the builder's refusal: it goes back empty, which the model refuses to send
+            if (commandData.isEmpty()) return@withLock RadioCommand(commandType = CommandType.SET_PROPERTY, commandId = "", payload = commandData)
             readCommandData(
                 commandType = CommandType.SET_PROPERTY,
                 propertyName = "SET FREQUENCIES",

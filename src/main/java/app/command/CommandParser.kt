@@ -7,7 +7,6 @@ import com.taldera.radio.sdk.common.models.radio.GetPropertyResponse
 import com.taldera.radio.sdk.common.models.radio.GidAction
 import com.taldera.radio.sdk.common.models.radio.GidType
 import com.taldera.radio.sdk.common.models.radio.MtuTestMessage
-import com.taldera.radio.sdk.common.models.radio.PropertyAction
 import com.taldera.radio.sdk.common.models.radio.RadioType
 import com.taldera.radio.sdk.common.models.radio.ReceivedMessage
 import com.taldera.radio.sdk.common.models.radio.SendToRadio
@@ -43,13 +42,12 @@ fun toRadioCommand(
         68 -> { SystemInfo(userPayload, with(RadioType) { radioType.toGtDeviceType() }).toDeviceInfo().copy(sequenceId = currentSequenceId)}
         96 -> { MtuTestMessage(0, 0, sequenceId = currentSequenceId)}
         85 -> { DdiReport(userPayload).toLogs().copy(sequenceId = currentSequenceId)}
-        165 -> {
-            TODO("nack will be returned if this has been responded to once already in the lifecycle")
-        }
+        // nack will be returned if this has been responded to once already in the lifecycle
+        165 -> { RadioCommand.FailedToParseResponse() }
         64 -> { SendToRadio.PerformLedBlink(sequenceId = currentSequenceId)}
         66 ->{ SetPropertyResponse(sequenceId = currentSequenceId) }
         67 -> { GetPropertyResponse(bytes = userPayload, sequenceId = currentSequenceId)}
-        194 -> { SendToRadio.Frequency(action = PropertyAction.SET, sequenceId = currentSequenceId)}
+        194 -> { RadioCommand.FailedToParseResponse() } // set property refused
 
         72 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.Started, sequenceId = currentSequenceId)}
         73 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.InProgress(), sequenceId = currentSequenceId)}
@@ -101,6 +99,7 @@ fun toRadioCommand(
         71 ->{//delete gid
             SendToRadio.Gid(0L, GidType.PRIVATE, action = GidAction.DELETE, sequenceId = currentSequenceId)
         }
+        70 -> { SendToRadio.Gid(0L, GidType.PRIVATE, action = GidAction.DELETE_ALL, sequenceId = currentSequenceId) }
         83 ->{
             return DeviceAlertData.from(userPayload).receivedData.copy(sequenceId = currentSequenceId)
         }

@@ -232,6 +232,20 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
                     )
                 )
 
+                radio is SendToRadio.Region -> RadioResult.Success(
+                    SendToRadio.Region(
+                        Properties.GTGeoRegion.values().first { it.value == getPropertyResponse.bytes[0].toInt() },
+                        action = PropertyAction.GET
+                    )
+                )
+
+                radio is SendToRadio.EmergencyBeaconState -> RadioResult.Success(
+                    SendToRadio.EmergencyBeaconState(
+                        if (getPropertyResponse.bytes[0] != 0.toByte()) Properties.GTOnOffState.ON else Properties.GTOnOffState.OFF,
+                        action = PropertyAction.GET
+                    )
+                )
+
                 // The MCU UUID is the whole payload as a hex string.
                 radio is MCUUUID -> RadioResult.Success(MCUUUID(getPropertyResponse.bytes.toHexString()))
 

@@ -627,15 +627,12 @@ abstract class BaseRadioModel : RadioModel {
                     )
                 }
                 GTOperationMode.RELAY -> {
-                    Log.d(TAG, "Successfully set operation mode to relay, returning early")
-                    // Relay mode skips the read-back and returns the raw send response, cast to
-                    // the operation-mode type.
-                    return response as RadioResult<OperationMode>
+                    Log.d(TAG, "Successfully set operation mode to relay")
                 }
                 else -> {}
             }
 
-            // Modes other than NORMAL and RELAY take no extra step before the read-back.
+            // Modes other than NORMAL take no extra step before the read-back.
             return getOperationMode()
         } else {
             Log.w(TAG, "setOperationMode to $mode failed")
