@@ -241,9 +241,8 @@ class StandinRadio(
             }
             CMD_DELETE_FIRST_STORED -> {
                 stored.removeFirstOrNull() ?: return refuse
-                // The count left goes as two decimal digits, which is how the SDK's parser reads it.
-                val left = minOf(stored.size, 99)
-                ack(byteArrayOf(((left / 10 shl 4) or (left % 10)).toByte()))
+                // the count of messages left, one byte
+                ack(byteArrayOf(minOf(stored.size, 255).toByte()))
             }
             CMD_GET_NOTIFICATION -> ack(byteArrayOf(flags().toByte()))
             CMD_DEVICE_ALERT -> {

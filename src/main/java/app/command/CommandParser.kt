@@ -78,10 +78,8 @@ fun toRadioCommand(
             RadioCommand.FailedToParseResponse()
         }
         77 ->{//delete data
-            // The last byte's hex digits are read back as decimal, so 0x12 becomes "12" and then
-            // 12.
-            val stringValue = userPayload.last().toInt().toString(16)
-            val remainingFirmwareFlashes = stringValue.toInt()
+            // The last byte is the count of messages left, unsigned
+            val remainingFirmwareFlashes = userPayload.last().toInt() and 0xFF
             logMessage(LogLevel.DEBUG,"ReceivedData","Incoming response to a delete command, remaining messages in firmware flash: $remainingFirmwareFlashes")
             SendToRadio.DeleteData(remainingFirmwareFlashes)
         }

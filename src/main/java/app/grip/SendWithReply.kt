@@ -44,7 +44,9 @@ suspend fun BaseRadioModel.sendWithReply(
     val messageId = messageIdGenerator.nextId()
     val singlePacketId = chunkIdGenerator.nextId()
 
-    sendDefferred(message, messageId, singlePacketId)
+    // A message grip refuses (too big, a firmware update running) has no delivery to wait for
+    val sent = sendDefferred(message, messageId, singlePacketId).await()
+    if (!sent.isSuccess) return RadioResult.Failure(sent.getErrorOrNull() ?: SdkError.FailedToGetResponseToCommand)
 
     // Waits at most four times responseTimeout; if no matching element arrives in time, the block
     // yields null and the call returns a Failure instead of waiting longer.

@@ -67,7 +67,7 @@ class RadioCommandHandler(
             // cancel of the delivery reach the radio flow later through processData.
             RadioResult.Success(Unit)
         }
-    } catch (e: Exception) {
+    } catch (e: Throwable) {
         RadioResult.Failure(e)
     }
 

@@ -10,17 +10,20 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.Air
 import standin.StandinGattShadow
 import standin.StandinRadio
 import standin.StandinUsbManagerShadow
 import standin.Transport
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
@@ -124,6 +127,33 @@ class TalderaSdkModuleTest {
         assertEquals("TLD000000002", info["deviceSerial"])
         assertEquals(64, info["batteryLevel"])
         assertEquals(true, info["batteryCharging"])
+    }
+
+    @Test
+    fun sendBlobBroadcastsTheBytesAndTheListeningModuleReceivesThem() {
+        TestSdk.start()
+        val a = StandinRadio("TLD000000001", Transport.USB).apply { install() }
+        val b = StandinRadio("TLD000000002", Transport.USB).apply { install() }
+        Air().add(a, b)
+        val sender = JsHost(TalderaSdkModule(), application)
+        val listener = JsHost(TalderaSdkModule(), application)
+        val received = LinkedBlockingQueue<Any?>()
+        listener.addListener("onDataReceived") { received += it }
+        sender.call("scan", "USB")
+        sender.call("connect", a.phoneAddress)
+        listener.call("scan", "USB")
+        listener.call("connect", b.phoneAddress)
+
+        try {
+            sender.call("sendBlob", "not base64!", null)
+            fail("a blob that isn't base64 is refused")
+        } catch (e: IllegalArgumentException) {
+            assertEquals(0, a.sentFrames.size)
+        }
+        val result = sender.call("sendBlob", "AQID/w==", null) as Map<*, *>
+
+        assertEquals(mapOf("deliveryStatus" to "Completed"), result["result"])
+        assertEquals(mapOf("data" to listOf<Byte>(1, 2, 3, -1)), received.poll(20, TimeUnit.SECONDS))
     }
 
     @Test

@@ -150,7 +150,10 @@ abstract class BaseRadioModel : RadioModel {
 
     // The waits for a command's reply and for a network message's result last four times these (ms).
     val networkTimeOut = 5000
-    val responseTimeout = 30000L
+    // A file's result is in when its wait starts (the sender returns at its final ACK or its own
+    // deadline); a one-segment PRIVATE message waits for its final ACK: 80 s, past the 75 s GRIP
+    // gives a one-segment PRIVATE transfer ((24 + 1) x 3 s)
+    val responseTimeout = 20000L
 
     val networkRetryCount = 3
     val linkRetryCount = 4
@@ -472,7 +475,7 @@ abstract class BaseRadioModel : RadioModel {
     }
 
     override suspend fun cancelGripTransfer() {
-        transport.pauseProcessing()
+        transport.flushPendingFrames()
     }
 
     @Suppress("ExplicitThis")
