@@ -12,6 +12,7 @@ import com.taldera.radio.sdk.common.models.radio.EndorsementValues
 import com.taldera.radio.sdk.common.models.radio.Endorsements
 import com.taldera.radio.sdk.common.models.radio.GetPropertyResponse
 import com.taldera.radio.sdk.common.models.radio.MCUUUID
+import com.taldera.radio.sdk.common.models.radio.Property
 import com.taldera.radio.sdk.common.models.radio.PropertyAction
 import com.taldera.radio.sdk.common.models.radio.SendToRadio
 import com.taldera.radio.sdk.common.models.radio.SetPropertyResponse
@@ -111,12 +112,13 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
                         .append(" incoming sequence id: ").append(sequenceIdOfResponse).toString()
                 )
 
-                // Get and set property responses match on sequence id alone, whatever their class.
-                // Any other response must also have the same class as the command.
+                // Get and set property responses match a property command on sequence id alone.
+                // Any other response must also have the same class as the command: firmware frames
+                // count apart, so a recent property reply can carry the same number.
                 when {
-                    result.isSuccess && result.getOrThrow() is GetPropertyResponse ->
+                    result.isSuccess && result.getOrThrow() is GetPropertyResponse && radio is Property ->
                         sequenceIdOfCmd?.let { sequenceIdOfCmd == sequenceIdOfResponse } ?: false
-                    result.isSuccess && result.getOrThrow() is SetPropertyResponse ->
+                    result.isSuccess && result.getOrThrow() is SetPropertyResponse && radio is Property ->
                         sequenceIdOfCmd?.let { sequenceIdOfCmd == sequenceIdOfResponse } ?: false
                     result.isSuccess && result.getOrThrow()::class == radio::class ->
                         sequenceIdOfCmd?.let { sequenceIdOfCmd == sequenceIdOfResponse } ?: false

@@ -467,8 +467,8 @@ abstract class BaseRadioModel : RadioModel {
                 startPolling()
                 logMessage(LogLevel.DEBUG, "FIRMWARE_UPDATE", "Firmware update is no longer active")
             }
+            return RadioResult.Failure(e)
         }
-        return RadioResult.Success(Unit)
     }
 
     override suspend fun cancelGripTransfer() {
@@ -734,6 +734,9 @@ abstract class BaseRadioModel : RadioModel {
 
             // Inputs of 850,000 bytes or more are rejected before any chunk is built.
             if (bytes.size >= 850_000) {
+                firmwareUpdating.getAndSet(false)
+                transport.resumeProcessing()
+                startPolling()
                 return RadioResult.Failure(SdkError.FirmwareUpdateFileNotValidSize)
             }
             val messageChunks = bytes.splitIntoChunks()
@@ -855,6 +858,7 @@ abstract class BaseRadioModel : RadioModel {
                 startPolling()
                 logMessage(LogLevel.DEBUG, "FIRMWARE_UPDATE", "Firmware update is no longer active")
             }
+            return RadioResult.Failure(e)
         }
         return RadioResult.Success(Unit)
     }
