@@ -49,8 +49,8 @@ class CommandManager {
         const val PROP_SET_FREQUENCIES = 0x11
         const val PROP_GEO_REGION = 0x12
         const val PROP_NETWORK_MODE = 0x18
-        // Values above 0x7F, such as this one and CMD_GET_STAT, become negative when converted
-        // with toByte. The wire byte is still correct.
+        // Values above 0x7F, such as this one, become negative when converted with toByte. The
+        // wire byte is still correct.
         const val PROP_MAC_MODE = 0xF0
         const val PROP_TETHER_MODE = 0x16
         const val PROP_SET_BLE_LOGGING = 0x23
@@ -77,7 +77,7 @@ class CommandManager {
         const val CMD_GET_CHANNEL_SCAN_DATA = 0x22
         const val CMD_GET_MCU_ARCH = 0x24
         const val CMD_SEND_MESSAGE_V2 = 0x25
-        const val CMD_GET_STAT = 0xC9
+        const val CMD_GET_STAT = 0x1F // answered as 0x5F, as every reply is command | 0x40
 
         const val VERSION_METADATA = 0
 
