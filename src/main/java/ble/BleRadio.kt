@@ -17,6 +17,7 @@ import com.taldera.radio.sdk.TalderaClient
 import com.taldera.radio.sdk.common.models.SdkError
 import com.taldera.radio.sdk.common.models.radio.BLERadio
 import com.taldera.radio.sdk.common.models.radio.BaseRadioModel
+import com.taldera.radio.sdk.common.models.radio.CommandManager
 import com.taldera.radio.sdk.common.models.radio.ConnectionType
 import com.taldera.radio.sdk.common.models.radio.RadioModel
 import com.taldera.radio.sdk.common.models.radio.RadioState
@@ -318,6 +319,8 @@ class BleRadio(
 
         // Reconnection flow
         if (_state == RadioState.SCANNED || _state == RadioState.DISCONNECTED) {
+            // The radio starting its link sets the framing; a scan sends nothing, so it doesn't.
+            RadioManager.commandManager.mode = CommandManager.CommandMode.BLE
             isConnecting = true
             // The GATT connection is always requested over LE transport with autoConnect true.
             bluetoothGatt = bleDevice.connectGatt(
@@ -637,6 +640,7 @@ class BleRadio(
         // Reconnection flow
         if (_state == RadioState.SCANNED || _state == RadioState.DISCONNECTED) {
             this@BleRadio.setAutoConnect(autoConnect)
+            RadioManager.commandManager.mode = CommandManager.CommandMode.BLE
             isConnecting = true
             bluetoothGatt = bleDevice.connectGatt(
                 RadioManager.context,

@@ -160,11 +160,9 @@ object RadioManager {
         } else {
             when (connectionType) {
                 ConnectionType.USB -> {
-                    commandManager.mode = CommandManager.CommandMode.USB
                     UsbDeviceScanner().scanProDevices(context)
                 }
                 ConnectionType.BLE -> {
-                    commandManager.mode = CommandManager.CommandMode.BLE
                     BleRadioScanner.findProDevices(bleScanner, serialNumber)
                 }
             }

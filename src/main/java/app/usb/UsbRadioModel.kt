@@ -19,6 +19,7 @@ import com.felhr.usbserial.UsbSerialDevice
 import com.taldera.common.models.toHexString
 import com.taldera.radio.sdk.common.models.SdkError
 import com.taldera.radio.sdk.common.models.radio.BaseRadioModel
+import com.taldera.radio.sdk.common.models.radio.CommandManager
 import com.taldera.radio.sdk.common.models.radio.ConnectionType
 import com.taldera.radio.sdk.common.models.radio.RadioModel.TaldeRaAntennaQuality
 import com.taldera.radio.sdk.common.models.radio.RadioState
@@ -263,6 +264,8 @@ data class UsbRadioModel private constructor(
                 return RadioResult.Success(Unit)
             }
 
+            // The radio starting its link sets the framing; a scan sends nothing, so it doesn't.
+            RadioManager.commandManager.mode = CommandManager.CommandMode.USB
             setRxSync(provisionSync)
             logMessage(LogLevel.DEBUG, logTag, "Checking if device's connection was previously open")
             // A connection handed in by the attach receiver is reused. Otherwise this asks for

@@ -157,6 +157,31 @@ class TalderaSdkModuleTest {
     }
 
     @Test
+    fun aUsbScanLeavesTheBleRadioInUseWorking() {
+        TestSdk.start()
+        val radio = StandinRadio("TLD000000001", Transport.BLE).apply { install() }
+        val peer = StandinRadio("TLD000000003", Transport.BLE).apply { install() }
+        StandinRadio("TLD000000002", Transport.USB).install()
+        Air().add(radio, peer)
+        val host = JsHost(TalderaSdkModule(), application)
+        val listener = JsHost(TalderaSdkModule(), application)
+        val received = LinkedBlockingQueue<Any?>()
+        listener.addListener("onDataReceived") { received += it }
+        host.call("scan", "BLE")
+        host.call("scan", "USB")
+
+        assertEquals(true, (host.call("connect", radio.address) as Map<*, *>)["success"])
+        assertEquals(15, radio.properties.getValue(StandinRadio.PROP_FREQUENCIES)[0].toInt())
+        listener.call("scan", "BLE")
+        listener.call("connect", peer.address)
+        host.call("scan", "USB")
+        val result = host.call("sendBlob", "AQID/w==", null) as Map<*, *>
+
+        assertEquals(mapOf("deliveryStatus" to "Completed"), result["result"])
+        assertEquals(mapOf("data" to listOf<Byte>(1, 2, 3, -1)), received.poll(20, TimeUnit.SECONDS))
+    }
+
+    @Test
     fun disconnectEndsTheConnection() {
         TestSdk.start()
         val radio = StandinRadio("TLD000000002", Transport.USB).apply { install() }

@@ -104,9 +104,9 @@ object GTFrequencyValidator {
         frequencyChannelsList.sorted().run {
 
             //loop through evaluating the channel pairs
-            for (i in 0 until size - 1) {
-                // Only neighbours in the sorted list are compared, and the loop stops one short of
-                // the end, so isValid is checked on channel1 of each pair.
+            for (i in 0 until size) {
+                // Only neighbours in the sorted list are compared; the loop runs to the end so
+                // that isValid is checked on every channel, the highest included.
                 val channel1 = this[i]
 
                 //give an exception if the frequencies aren't valid
@@ -116,7 +116,7 @@ object GTFrequencyValidator {
 
                 spacing = bandwidth.spacing
 
-                val channel2 = this[i + 1]
+                val channel2 = getOrNull(i + 1) ?: break
 
                 val areSameChannelType = channel1.isControlChannel == channel2.isControlChannel
 
@@ -170,8 +170,8 @@ object GTFrequencyValidator {
     }
 
     /**
-     * Checks spacing only, with no count or spectrum checks; an empty or one-item list skips the
-     * loop and returns Valid.
+     * Checks spacing only, with no count or spectrum checks; an empty list returns Valid, and a
+     * one-item list has only its channel's validity checked.
      */
     fun validateFrequencyChannelSpacing(frequencyChannelsList: List<GTFrequencyChannel>, bandwidth: GTBandwidth): SpacingValidationStatus {
         var status: SpacingValidationStatus? = null
@@ -181,7 +181,7 @@ object GTFrequencyValidator {
 
         // Fatal results return at once, while NotOptimal is kept and later ones replace earlier
         // ones.
-        for (i in 0 until sortedChannels.size - 1) {
+        for (i in 0 until sortedChannels.size) {
             val channel1 = sortedChannels[i]
 
             //give an exception if the frequencies aren't valid
@@ -198,7 +198,7 @@ object GTFrequencyValidator {
 
             val spacing = bandwidth.spacing
 
-            val channel2 = sortedChannels[i + 1]
+            val channel2 = sortedChannels.getOrNull(i + 1) ?: break
 
             val areSameChannelType = channel1.isControlChannel == channel2.isControlChannel
             val isDuplicateFrequency =
@@ -307,7 +307,7 @@ object GTFrequencyValidator {
         // Spacing checks run only when every channel lies within the spectrum.
         val sortedChannels = frequencyChannelsList.sorted()
 
-        for (i in 0 until sortedChannels.size - 1) {
+        for (i in 0 until sortedChannels.size) {
             val channel1 = sortedChannels[i]
 
             //give an exception if the frequencies aren't valid
@@ -318,7 +318,7 @@ object GTFrequencyValidator {
 
             val spacing = bandwidth.spacing
 
-            val channel2 = sortedChannels[i + 1]
+            val channel2 = sortedChannels.getOrNull(i + 1) ?: break
 
             val areSameChannelType = channel1.isControlChannel == channel2.isControlChannel
             val isDuplicateFrequency = !areSameChannelType && channel1.frequencyHz == channel2.frequencyHz

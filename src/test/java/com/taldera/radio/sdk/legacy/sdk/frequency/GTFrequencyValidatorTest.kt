@@ -83,6 +83,17 @@ class GTFrequencyValidatorTest {
     }
 
     @Test
+    fun anInvalidHighestChannelIsReportedByEachCheck() {
+        val invalid = GTFrequencyChannel(176.0, false, skipValidation = true)
+        val message = "Invalid Frequency Found: 176.00000 MHz"
+        for (set in listOf(listOf(control(151.625), invalid), listOf(control(151.625), data(151.7), invalid))) {
+            assertEquals(message, GTFrequencyValidator.isValidFrequencySelectionForPro(set, GTBandwidth.BANDWIDTH_11_8)?.message)
+            assertEquals(SpacingValidationStatus.ChannelError(message), GTFrequencyValidator.validateFrequencyChannelSpacing(set, GTBandwidth.BANDWIDTH_11_8))
+            assertEquals(SpacingValidationStatus.ChannelError(message), GTFrequencyValidator.validateFrequencyChannels(set, GTBandwidth.BANDWIDTH_11_8))
+        }
+    }
+
+    @Test
     fun listLengthReportsWhenNoMoreOfATypeFit() {
         val list = MutableList(3) { control(146.5 + it * 0.025) }
         list += MutableList(12) { data(147.0 + it * 0.025) }
