@@ -135,6 +135,22 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
     ) {
         super.onDescriptorWrite(gatt, descriptor, status)
 
+        // A failed write leaves notifications off, so the link is torn down as on other failures
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            GripLogger.log(
+                LogLevel.ERROR,
+                "BleRadio",
+                "Failed to write descriptor status: $status descriptor: $descriptor"
+            )
+
+            runBlocking {
+                radio.updateState(RadioState.DISCONNECTING)
+                radio.commandFlow.emit(RadioResult.Success(SendToRadio.GetDeviceAlert(hasDisconnected = true)))
+                radio.disconnectGatt()
+            }
+            return
+        }
+
         // Descriptor writes are chained: each completion starts the next one, and the MTU is
         // requested only after the queue has drained, so the request follows the last descriptor
         // write.
@@ -246,10 +262,10 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
         }
     }
 
-    fun dispatchCharacteristic(characteristic: BluetoothGattCharacteristic) {
-        // The value is read into a local before launching, so the coroutines below use this
-        // reference rather than reading characteristic.value again later.
-        val characteristicValue = characteristic.value
+    fun dispatchCharacteristic(characteristic: BluetoothGattCharacteristic, value: ByteArray = characteristic.value) {
+        // The value is taken before launching, so the coroutines below use this reference rather
+        // than reading characteristic.value again later.
+        val characteristicValue = value
 
         // Characteristics are matched against the radio's own references. A characteristic that
         // matches none of them is ignored.
@@ -433,9 +449,9 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
         characteristic: BluetoothGattCharacteristic,
         value: ByteArray
     ) {
-        // Both onCharacteristicChanged overloads route to dispatchCharacteristic, which reads
-        // characteristic.value.
-        dispatchCharacteristic(characteristic)
+        // Both onCharacteristicChanged overloads route to dispatchCharacteristic; this one hands
+        // on the value it was given rather than the characteristic's stored one.
+        dispatchCharacteristic(characteristic, value)
     }
 
 

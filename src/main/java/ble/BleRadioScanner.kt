@@ -166,10 +166,13 @@ class BleRadioScanner {
     private suspend fun runTimedScan(scanFilters: List<ScanFilter>) {
         logMessage(LogLevel.INFO, logTag, "Starting scan")
         bluetoothAdapter.bluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback)
-        // Results are collected by the callback only during this window.
-        delay(scanDurationMillis)
-        logMessage(LogLevel.INFO, logTag, "Stopping any running scans")
-        bluetoothAdapter.bluetoothLeScanner.stopScan(scanCallback)
+        // Results are collected by the callback only during this window; a cancelled scan stops too.
+        try {
+            delay(scanDurationMillis)
+        } finally {
+            logMessage(LogLevel.INFO, logTag, "Stopping any running scans")
+            bluetoothAdapter.bluetoothLeScanner.stopScan(scanCallback)
+        }
     }
 
     companion object {

@@ -14,7 +14,6 @@ import com.taldera.radio.sdk.common.models.radio.SetPropertyResponse
 import com.taldera.radio.sdk.common.models.radio.UsbNotification
 import com.taldera.radio.sdk.common.utils.EndianUtils
 import com.taldera.radio.sdk.legacy.sdk.transport.responses.DeviceAlertData
-import app.protocol.ParsedReceivedMessage
 import app.radio.RadioManager
 import app.logging.LogLevel
 import app.logging.logMessage
@@ -57,11 +56,12 @@ fun toRadioCommand(
             SendMessageResponse(messageId = currentMessageId,sequenceId = currentSequenceId)
         }
         76 ->{
-            val firmwareMsg = (try {
+            val firmwareMsg = try {
                 RadioManager.commandManager.deserializeMessage(userPayload)
             } catch (ex: Exception) {
-                ReceivedMessage()
-            }) as ParsedReceivedMessage
+                // Not a message the radio framed: handed on as a plain received message
+                return ReceivedMessage(sequenceId = currentSequenceId)
+            }
 
             with(firmwareMsg.toReceivedMessage()){
                 // The payload is hex text; its bytes are read as one integer, which becomes the

@@ -37,7 +37,7 @@ import protocol.BufferUtils
         if (other !is ReceivedDataImpl) return false
         if (hopCount != other.hopCount) return false
         if (rssi != other.rssi) return false
-        if (rawPayloadData != other.rawPayloadData) return false
+        if (!rawPayloadData.contentEquals(other.rawPayloadData)) return false
         if (messageId != other.messageId) return false
         if (responseSuccessful != other.responseSuccessful) return false
         if (command != other.command) return false

@@ -76,10 +76,10 @@ class ParsedReceivedMessage @Throws(IllegalArgumentException::class) constructor
     }
 
     fun toReceivedMessage() : ReceivedMessage {
-        // The hex text is parsed as decimal. A non-ack's "-1" gives -1, and any text that fails to
-        // parse gives 0.
+        // The id bytes' hex text is read back as a hex number. A non-ack's "-1" gives -1, and any
+        // text that fails to parse gives 0.
         val id = try {
-            ackHex.toInt()
+            ackHex.toInt(16)
         } catch (ex: Exception) {
             0
         }

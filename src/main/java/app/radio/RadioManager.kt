@@ -21,6 +21,7 @@ import com.taldera.radio.sdk.common.models.radio.SendToRadio.FirmwareUpdate
 import com.taldera.radio.sdk.common.models.radio.SendToRadio.FirmwareUpdateState
 import com.taldera.radio.sdk.legacy.sdk.firmware.GTFirmwareVersion
 import protocol.RadioSettings
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.ceil
 import kotlin.math.min
@@ -73,8 +74,8 @@ object RadioManager {
 
     // Tracks initialized state in a thread-safe way.
     val initialized = AtomicBoolean()
-    // Mapping of serial number -> radio.
-    val radioMap: HashMap<String, RadioModel> = HashMap()
+    // Mapping of serial number -> radio; concurrent, as it is read while radios are tracked.
+    val radioMap: ConcurrentHashMap<String, RadioModel> = ConcurrentHashMap()
     // We are a global static and promise not to leak context objects.
     lateinit var context: Context
         private set
@@ -323,10 +324,10 @@ object RadioManager {
 
     suspend fun untrackRadio(radio: UsbRadioModel) {
         radioMutex.withLock {
-            // Removal is not emitted on radioListFlow. Collectors see it only after the next
-            // trackRadio.
+            // The list without the radio is emitted, as trackRadio emits its own.
             radioMap.remove(radio.serialNumber)
             logMessage(LogLevel.INFO, "Manager", "Untrack radio serial: ${radio.serialNumber}, number of devices: ${radioMap.size}")
+            radioListFlow.emit(radioMap.values.toList())
         }
     }
 }

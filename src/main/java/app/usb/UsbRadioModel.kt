@@ -438,6 +438,8 @@ data class UsbRadioModel private constructor(
         sendMutex.withLock {
             logMessage(LogLevel.DEBUG, logTag, "Sending bytes to USB device: $serialNumber data: ${bytes.toHexString()}")
 
+            // Cleared before writing, so the wait below lasts until the radio's reply is read
+            ready = false
             serialDevice?.write(bytes)
 
             withTimeoutOrNull<Unit>(10000) {

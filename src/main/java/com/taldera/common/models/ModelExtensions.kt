@@ -143,10 +143,12 @@ fun String.isMatterMostPattern(): Boolean {
 @WorkerThread
 fun parseLocationData(encodedLocation: ByteArray): Triple<Double, Double, Double> {
     var triple = Triple(0.0, 0.0, 0.0)
-    // Exactly 11 bytes is taken as a geohash with no altitude, and 9999999.0 is returned as the
-    // altitude. Sizes 12 to 16 are read as a 4-byte altitude plus an 8 to 12 character geohash.
-    // Any other size returns (0.0, 0.0, 0.0).
-    if (encodedLocation.size == LOCATION_DATA_NO_ALTITUDE_SIZE) {
+    // Exactly 11 bytes, or 1 to 12 that are all geohash characters (no altitude's float from half
+    // a millimetre up starts with one), is taken as a geohash with no altitude, and 9999999.0 is
+    // returned as the altitude. Other sizes 12 to 16 are read as a 4-byte altitude plus an 8 to
+    // 12 character geohash. Any other size returns (0.0, 0.0, 0.0).
+    if (encodedLocation.size == LOCATION_DATA_NO_ALTITUDE_SIZE ||
+        (encodedLocation.size in 1..12 && encodedLocation.all { it.toInt().toChar() in "0123456789bcdefghjkmnpqrstuvwxyz" })) {
         val (lat, lng) = parseLatLng(encodedLocation)
         val alt = 9999999.0
         triple = Triple(lat, lng, alt)

@@ -104,11 +104,10 @@ object TalderaClient {
 	fun isTaldeRaUsbAttached(): Boolean = RadioManager.hasConnectedRadios()
 
 	suspend fun scan(connectionType: ConnectionType, address: String? = null): List<RadioModel> {
+		// Waited for before taking the mutex, which an initialize call made meanwhile needs.
+		initializeDeferred.await(TIMEOUT)
 		mutex.lock()
 		try {
-			// The mutex stays held during this wait, so an initialize call made meanwhile cannot
-			// finish until the wait ends.
-			initializeDeferred.await(TIMEOUT)
 			return RadioManager.fetchRadios(connectionType, address)
 		} finally {
 			mutex.unlock()
@@ -120,9 +119,9 @@ object TalderaClient {
 	}
 
 	suspend fun scanClosest(connectionType: ConnectionType): RadioModel? {
+		initializeDeferred.await(TIMEOUT)
 		mutex.lock()
 		try {
-			initializeDeferred.await(TIMEOUT)
 			return RadioManager.findStrongestRadio(connectionType)
 		} finally {
 			mutex.unlock()

@@ -64,6 +64,17 @@ class NetworkMessageModelsTest {
     }
 
     @Test
+    fun aLocationAtFullPrecisionWithoutAltitudeReadsBack() {
+        val cell = GeoHash.fromGeohashString("u4pruydqqvjq").originatingPoint
+
+        val (lat, long, altitude) = parseLocationData(createLocationData(cell.latitude, cell.longitude, locationAccuracy = 12))
+
+        assertEquals(cell.latitude, lat, 1e-9)
+        assertEquals(cell.longitude, long, 1e-9)
+        assertEquals(9999999.0, altitude, 0.0)
+    }
+
+    @Test
     fun encryptionKeyExchangeRoundTrip() {
         val sent = SendToNetwork.EncryptionKeyExchangeData(
             name = "net key".toByteArray(), keyUuid = byteArrayOf(1, 2, 3), salt = byteArrayOf(4, 5),

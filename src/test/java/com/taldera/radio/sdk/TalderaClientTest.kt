@@ -1,13 +1,22 @@
 package com.taldera.radio.sdk
 
+import android.bluetooth.BluetoothManager
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
+import app.radio.RadioManager
 import app.radio.TestSdk
 import app.radio.TestSdk.phoneAddress
+import app.usb.UsbRadioModel
 import com.taldera.radio.sdk.common.models.radio.ConnectionType
+import com.taldera.radio.sdk.common.models.radio.RadioModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +53,18 @@ class TalderaClientTest {
 
         assertEquals(listOf(near.address, far.address), TalderaClient.scan(ConnectionType.BLE).map { it.address })
         assertEquals(listOf(far.address), TalderaClient.scanAsync(ConnectionType.BLE, far.address.lowercase()).get().map { it.address })
+    }
+
+    @Test
+    fun aScanCancelledDuringItsWindowStopsScanning() = runBlocking {
+        TestSdk.start()
+        val scanner = shadowOf(TestSdk.application.getSystemService(BluetoothManager::class.java)!!.adapter.bluetoothLeScanner)
+        val scan = launch(Dispatchers.IO) { TalderaClient.scan(ConnectionType.BLE) }
+        withTimeout(5000) { while (scanner.scanCallbacks.isEmpty()) delay(20) }
+
+        scan.cancelAndJoin()
+
+        assertEquals(emptySet<Any>(), scanner.scanCallbacks)
     }
 
     @Test
@@ -90,5 +111,8 @@ class TalderaClientTest {
 
         assertEquals(listOf(model), TalderaClient.observeRadios().first())
         assertEquals("TLD000000001", TalderaClient.getFirstConnectedRadio().get(5, TimeUnit.SECONDS).serialNumber)
+        // a radio no longer tracked leaves the list
+        RadioManager.untrackRadio(model as UsbRadioModel)
+        assertEquals(emptyList<RadioModel>(), TalderaClient.observeRadios().first())
     }
 }

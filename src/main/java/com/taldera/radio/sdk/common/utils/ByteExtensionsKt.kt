@@ -11,7 +11,7 @@ fun ByteArray.printByteArray() =
     fold("") { byteArrayString, byte ->
         byteArrayString +
                 "binary " + "%8s".format(Integer.toBinaryString(byte.toInt() and 0xFF)).replace(' ', '0') +
-                " hex" + Integer.toHexString(byte.toInt()) +
+                " hex" + Integer.toHexString(byte.toInt() and 0xFF) +
                 " dec " + byte.toInt() +
                 "\n"
     }

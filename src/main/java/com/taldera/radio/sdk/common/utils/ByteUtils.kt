@@ -137,7 +137,7 @@ object ByteUtils {
             }
             else -> {
                 val buffer: ByteBuffer = ByteBuffer.allocate(2)
-                buffer.putShort(shortValue)
+                buffer.order(ByteOrder.LITTLE_ENDIAN).putShort(shortValue)
                 buffer.array()
             }
         }

@@ -13,7 +13,7 @@ fun Context.hasRequiredBlePermissions(): Boolean =
     (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             isPermissionGranted(Manifest.permission.BLUETOOTH_SCAN) &&
             isPermissionGranted(Manifest.permission.BLUETOOTH_CONNECT)) ||
-            (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S &&
+            (Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
                     isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION))
 
 /**

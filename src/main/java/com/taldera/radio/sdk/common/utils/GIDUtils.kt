@@ -14,9 +14,10 @@ object GIDUtils {
     const val MAX_GID_LENGTH = 14
     const val BROADCAST_GID = 1111111111L
     /**
-     * The pattern gives 14 digits, or 15 when milliseconds exceed 99; 'hh' is the 12-hour clock.
+     * The pattern gives 14 digits, or 15 when milliseconds exceed 99; 'HH' is the 24-hour clock.
+     * A new formatter each time, as SimpleDateFormat is not safe to share between threads.
      */
-    private val timestampFormat: SimpleDateFormat = SimpleDateFormat("yyMMddhhmmssSS", Locale.US)
+    private val timestampFormat: SimpleDateFormat get() = SimpleDateFormat("yyMMddHHmmssSS", Locale.US)
 
     /**
      * Generates a randomized GID using a timestamp in addition to the last 2 digits.

@@ -24,12 +24,12 @@ class GIDUtilsTest {
 
     @Test
     fun timestampGidIsFourteenDigitsStartingWithNine() {
-        // 14:07:09.123 on the 12-hour clock, plus two random digits; the last 13 characters are kept.
+        // 14:07:09.123 on the 24-hour clock, plus two random digits; the last 13 characters are kept.
         val date = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 5, 14, 7, 9); set(Calendar.MILLISECOND, 123) }.time
 
         val gid = GIDUtils.generateTimestampGid(date).toString()
 
-        assertEquals("905020709123", gid.take(12))
+        assertEquals("905140709123", gid.take(12))
         assertEquals(14, gid.length)
         assertTrue(GIDUtils.isRandomizedGid(GIDUtils.generateRandomizedPersonalGID()))
         assertFalse(GIDUtils.isRandomizedGid(GIDUtils.BROADCAST_GID))

@@ -65,6 +65,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -470,6 +471,8 @@ abstract class BaseRadioModel : RadioModel {
                 startPolling()
                 logMessage(LogLevel.DEBUG, "FIRMWARE_UPDATE", "Firmware update is no longer active")
             }
+            // A cancelled caller gets its cancellation back once the radio is restored
+            coroutineContext.ensureActive()
             return RadioResult.Failure(e)
         }
     }
@@ -858,6 +861,8 @@ abstract class BaseRadioModel : RadioModel {
                 startPolling()
                 logMessage(LogLevel.DEBUG, "FIRMWARE_UPDATE", "Firmware update is no longer active")
             }
+            // A cancelled caller gets its cancellation back once the radio is restored
+            coroutineContext.ensureActive()
             return RadioResult.Failure(e)
         }
         return RadioResult.Success(Unit)

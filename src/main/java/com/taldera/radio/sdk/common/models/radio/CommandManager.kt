@@ -415,9 +415,9 @@ class CommandManager {
 
         val messageLen = commandBytes.size + tp.size
 
-        // Body order is command bytes, transport header, then the 4-byte metadata, and dataSize
-        // counts all three.
-        return wrapWithFraming(buildSequencedCommand(this, CMD_SEND_MESSAGE_V2.toByte(), metaData.size + messageLen) + commandBytes + tp + metaData)
+        // The 4-byte metadata leads, as in buildCommandSendMessage, then command bytes and
+        // transport header; dataSize counts all three.
+        return wrapWithFraming(buildSequencedCommand(this, CMD_SEND_MESSAGE_V2.toByte(), metaData.size + messageLen) + metaData + commandBytes + tp)
     }
 
     fun buildCommandInterfaceTest(mode: Int, size: Int): ByteArray {

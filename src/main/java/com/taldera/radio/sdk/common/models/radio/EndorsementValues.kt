@@ -20,7 +20,8 @@ enum class EndorsementValues(val value: String) {
             val count = bytes[1]
             val list = mutableListOf<EndorsementValues>()
             var startIndex = 2
-            for(i in 0 until count) {
+            // A count claiming more codes than the bytes hold reads only the whole codes there
+            for(i in 0 until minOf(count.toInt(), (bytes.size - 2) / 2)) {
                 val endorsement = String(bytes.copyOfRange(startIndex, startIndex + 2), Charset.defaultCharset())
                 // Codes match ignoring case, and unknown codes are dropped.
                 val endorsementValue = EndorsementValues.values().find { it.value.equals(endorsement, true) }

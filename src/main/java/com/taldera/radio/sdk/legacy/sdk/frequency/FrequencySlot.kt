@@ -151,6 +151,10 @@ class FrequencySlot : Serializable {
         return other is FrequencySlot && this.id == other.id
     }
 
+    override fun hashCode(): Int {
+        return this.id.hashCode()
+    }
+
     fun hasLocalModifications(): Boolean {
         return this.hasLocalModifications
     }
@@ -221,9 +225,9 @@ class FrequencySlot : Serializable {
             json.put("id", this.id)
             json.put("name", this.name)
             json.put("call_sign", this.callSign)
-            // org.json rejects non-finite numbers, so a NaN power throws here and the keys after
-            // it are left out of the returned object.
-            json.put("max_power_watts", this.maxPowerWatts)
+            // org.json rejects non-finite numbers, so a NaN power (no max_power_watts read) is left
+            // out, as it came.
+            if (!this.maxPowerWatts.isNaN()) json.put("max_power_watts", this.maxPowerWatts)
             json.put("deviation", this.deviation)
             json.put("has_local_modifications", this.hasLocalModifications)
             json.put("is_use_only", this.isUseOnly)

@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,7 +95,7 @@ class FirmwareUpdateTest {
     }
 
     @Test
-    fun aPartialLastChunkIsAnnouncedAndSentAndAnUpdateCancelledWhileTheRadioSettlesFails() = runBlocking {
+    fun aPartialLastChunkIsAnnouncedAndSentAndAnUpdateCancelledWhileTheRadioSettlesEndsCancelled() = runBlocking {
         TestSdk.start()
         val radio = StandinRadio("TLD000000001", Transport.USB).apply { install() }
         val model = TestSdk.connect(radio)
@@ -109,7 +110,8 @@ class FirmwareUpdateTest {
         val start = ByteBuffer.wrap(radio.commands.first { it.command == StandinRadio.CMD_FIRMWARE_START }.data)
         assertEquals(3 to 501, start.int to start.int)
         assertEquals(3, radio.firmwareChunks)
-        assertTrue(result is RadioResult.Failure)
+        // the caller's cancellation comes back to it: no result, success or failure
+        assertNull(result)
         assertTrue(model.performLedBlink().isSuccess)
     }
 }

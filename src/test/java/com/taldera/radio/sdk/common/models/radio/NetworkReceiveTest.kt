@@ -1,5 +1,6 @@
 package com.taldera.radio.sdk.common.models.radio
 
+import app.command.ReceivedDataImpl
 import app.command.toRadioCommand
 import app.radio.DataProcessor.ProcessDataReference
 import app.radio.TestSdk
@@ -7,6 +8,7 @@ import com.taldera.common.models.CommandMetaData
 import com.taldera.common.models.GTMessageType
 import com.taldera.common.models.GripResult
 import com.taldera.common.models.MessageTypeWrapper
+import com.taldera.common.models.PrivateMessageAck
 import com.taldera.common.models.SendToNetwork
 import com.taldera.common.models.TalderaHeaderWrapper
 import com.taldera.radio.sdk.common.models.DeliveryResult
@@ -160,5 +162,18 @@ class NetworkReceiveTest {
 
         assertEquals(12, reply(12).remainingMessagesInFirmware)
         assertEquals(200, reply(200).remainingMessagesInFirmware)
+    }
+
+    @Test
+    fun aStoredMessageThatIsNoGripFrameIsReadAsAnAckOrHandedOnPlain() {
+        TestSdk.start()
+        // a broadcast header with the ack bit, the ack TLV for message id 0x001A, the metadata TLV
+        val ack = byteArrayOf(0x08, 0, 0, 0x80.toByte(), 0, 0, 0, 0, 0, 0) + byteArrayOf(2, 3, 2, 0x00, 0x1A, 0, 0, 1, 2, 1, 1, 0)
+        val read = toRadioCommand(76, ack, RadioType.PRO_X, 3, 0) as PrivateMessageAck
+
+        assertEquals(0x1A, read.messageId)
+        assertEquals(ReceivedDataImpl("26", read), ReceivedDataImpl("26", read))
+        // too short for a message
+        assertEquals(3, (toRadioCommand(76, byteArrayOf(1, 2, 3), RadioType.PRO_X, 3, 0) as ReceivedMessage).sequenceId)
     }
 }

@@ -43,6 +43,8 @@ class RadioModelConnectionTest {
         assertEquals(listOf(model.personalGid and 0xFFFF_FFFF_FFFFL), radio.gids.map { it.gid })
         // reflected power ratio 3 reads as AVERAGE while the alert-fed quality is unknown
         assertEquals(TaldeRaAntennaQuality.AVERAGE, model.getAntennaQuality(model.radioInfo))
+        // the USB radio's endorsement count claims a second code it holds only one byte of
+        assertEquals(listOf(EndorsementValues.PREMIUM), model.endorsements)
 
         assertTrue(model.disconnect().isSuccess)
         assertEquals(RadioState.DISCONNECTED, model.state)
@@ -59,7 +61,7 @@ class RadioModelConnectionTest {
 
     @Test
     fun connectAndDisconnectOverUsb() = connectAndDisconnect(
-        StandinRadio("TLD000000002", Transport.USB).apply { setAntennaQuality(3) }
+        StandinRadio("TLD000000002", Transport.USB, endorsements = listOf("PR", "X")).apply { setAntennaQuality(3) }
     )
 
     @Test

@@ -73,6 +73,16 @@ class GTFrequencyChannelTest {
     }
 
     @Test
+    fun aSlotIsFoundByItsIdAndOneReadWithoutPowerKeepsItsChannels() {
+        val slot = FrequencySlot().apply { addNewChannel(GTFrequencyChannel(146.52, true)) }
+
+        val read = FrequencySlot(slot.toJSONObject().apply { remove("max_power_watts") })
+
+        assertTrue(read in hashSetOf(slot))
+        assertEquals(1, FrequencySlot(read.toJSONObject()).frequencyChannels.size)
+    }
+
+    @Test
     fun spectrumPowerAndBandwidthLookups() {
         assertEquals(GTSpectrum.Uhf_406_450, GTSpectrum.stringToSpectrum("UHF: 406-450 MHz"))
         assertEquals(GTSpectrum.Vhf_145_180, GTSpectrum.stringToSpectrum(GTSpectrum.spectrums[3]))
