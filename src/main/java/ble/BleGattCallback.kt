@@ -15,7 +15,6 @@ import com.taldera.radio.sdk.common.models.radio.RadioState
 import com.taldera.radio.sdk.common.models.radio.SendToRadio
 import com.taldera.radio.sdk.common.results.RadioResult
 import com.taldera.radio.sdk.common.results.invokeOnSuccess
-import util.LogBuilder
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.withLock
@@ -42,7 +41,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 GripLogger.log(
                     LogLevel.INFO,
                     "BleRadio",
-                    LogBuilder.start("Successfully connected to bluetooth gatt for taldera device with mac address of ")
+                    StringBuilder("Successfully connected to bluetooth gatt for taldera device with mac address of ")
                         .append(radio.bleDevice.address)
                         .toString()
                 )
@@ -54,7 +53,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 GripLogger.log(
                     LogLevel.ERROR,
                     "BleRadio",
-                    LogBuilder.start("Failed to connect to bluetooth gatt for taldera device with mac address of ")
+                    StringBuilder("Failed to connect to bluetooth gatt for taldera device with mac address of ")
                         .append(radio.bleDevice.address)
                         .toString()
                 )
@@ -72,7 +71,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 GripLogger.log(
                     LogLevel.ERROR,
                     "BleRadio",
-                    LogBuilder.start("Failed to establish connection with bluetooth gatt on taldera device with mac address of ")
+                    StringBuilder("Failed to establish connection with bluetooth gatt on taldera device with mac address of ")
                         .append(radio.bleDevice.address)
                         .toString()
                 )
@@ -93,7 +92,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 GripLogger.log(
                     LogLevel.INFO,
                     "BleRadio",
-                    LogBuilder.start("Taldera device with address of ")
+                    StringBuilder("Taldera device with address of ")
                         .append(radio.bleDevice.address)
                         .append(" has disconnected status: ")
                         .append(status)
@@ -115,7 +114,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
             }
             else -> {
                 BuilderLogger.logWithValue(
-                    LogBuilder.start("Unexpected connection state change encountered for device ")
+                    StringBuilder("Unexpected connection state change encountered for device ")
                         .append(radio.bleDevice.address)
                         .append(", status: ")
                         .append(status)
@@ -158,7 +157,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
             GripLogger.log(
                 LogLevel.INFO,
                 "BleRadio",
-                LogBuilder.start("Finished writing all descriptors for the device ")
+                StringBuilder("Finished writing all descriptors for the device ")
                     .append(radio.bleDevice.address)
                     .toString()
             )
@@ -198,7 +197,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
         super.onReadRemoteRssi(gatt, rssi, status)
 
         BuilderLogger.logWithValue(
-            LogBuilder.start("Read rssi of ")
+            StringBuilder("Read rssi of ")
                 .append(radio.address)
                 .append(" is ")
                 .append(rssi)
@@ -217,7 +216,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 GripLogger.log(
                     LogLevel.INFO,
                     "BleRadio",
-                    LogBuilder.start("Services discovered for device ").append(radio.bleDevice.address).toString()
+                    StringBuilder("Services discovered for device ").append(radio.bleDevice.address).toString()
                 )
 
                 val result = radio.discoverServices()
@@ -245,7 +244,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                 GripLogger.log(
                     LogLevel.ERROR,
                     "BleRadio",
-                    LogBuilder.start("Services discovered was unsuccessful for device ")
+                    StringBuilder("Services discovered was unsuccessful for device ")
                         .append(radio.bleDevice.address)
                         .append(" status: ")
                         .append(status)
@@ -279,7 +278,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                     GripLogger.log(
                         LogLevel.DEBUG,
                         "BleRadio",
-                        LogBuilder.start("Data incoming from device ")
+                        StringBuilder("Data incoming from device ")
                             .append(radio.serialNumber)
                             .toString()
                     )
@@ -302,7 +301,7 @@ class BleGattCallback(val radio: BleRadio) : BluetoothGattCallback() {
                     GripLogger.log(
                         LogLevel.INFO,
                         "BleRadio",
-                        LogBuilder.start("Received notification from firmware on device ")
+                        StringBuilder("Received notification from firmware on device ")
                             .append(radio.serialNumber)
                             .append(':')
                             .append(radio.bleDevice.address)

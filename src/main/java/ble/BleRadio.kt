@@ -28,8 +28,6 @@ import com.taldera.radio.sdk.common.results.errorOrNull
 import com.taldera.radio.sdk.common.results.executedOrNull
 import com.taldera.radio.sdk.common.results.getOrThrow
 import com.taldera.radio.sdk.common.results.isSuccess
-import util.HashCombiner
-import util.LogBuilder
 import java.util.LinkedList
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -88,7 +86,7 @@ class BleRadio(
      */
     internal val debugCharacteristic: BluetoothGattCharacteristic? = null
     /**
-     * Flash the LED on provisioning: set by connect(autoConnect), read by isBleProvisioned().
+     * Flash the LED on provisioning: set by connect(autoConnect), read by shouldFlashLed().
      */
     private var flashLedOnConnect = true
     /**
@@ -226,14 +224,13 @@ class BleRadio(
         }
 
         // 3 when all three characteristics matched, 4 otherwise.
-        val disconnectReason = if (gotProperServiceAndCharacteristic) {
+        return if (gotProperServiceAndCharacteristic) {
             // Successful connection
             3
         } else {
             // Not using the proper service flow
             4
         }
-        return disconnectReason
     }
 
     /**
@@ -377,7 +374,7 @@ class BleRadio(
                         sendBytes(bleLoggingCmd)
                     }
                     // Provision the radio
-                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.isBleProvisioned())
+                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.shouldFlashLed())
                     if (provisioningResult.isSuccess()) {
                         RadioManager.trackRadio(this@BleRadio)
                         isConnecting = false
@@ -402,7 +399,7 @@ class BleRadio(
                         sendBytes(bleLoggingCmd)
                     }
                     // Provision the radio
-                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.isBleProvisioned())
+                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.shouldFlashLed())
                     if (provisioningResult.isSuccess()) {
                         RadioManager.trackRadio(this@BleRadio)
                         isConnecting = false
@@ -505,10 +502,8 @@ class BleRadio(
 
             packetQueue.addAll(arrays)
             writeNextPacket()
-            val writeResults =
-                withTimeoutOrNull(10000L) { WaitForEmptyQueue().invoke() }
-                    ?: RadioResult.Failure(Throwable("Failed to write all data to the hardware"))
-            return writeResults
+            return withTimeoutOrNull(10000L) { WaitForEmptyQueue().invoke() }
+                ?: RadioResult.Failure(Throwable("Failed to write all data to the hardware"))
         }
     }
 
@@ -550,13 +545,13 @@ class BleRadio(
         if (result.isSuccess()) {
             // Keep draining stored messages while the firmware reports more of them
             val executed: RadioCommand? =
-                (result.executedOrNull() as CommandProvider?)?.radioCommand
+                result.executedOrNull()?.radioCommand
             if (executed is SendToRadio.DeleteData) {
-                val deleteCommand = (result.executedOrNull() as CommandProvider?)?.radioCommand
+                val deleteCommand = result.executedOrNull()?.radioCommand
                 if ((deleteCommand as SendToRadio.DeleteData).remainingMessagesInFirmware > 0) {
                     handleStoredMessages()
                 }
-            } else if ((result.executedOrNull() as CommandProvider?)?.radioCommand !is SendToRadio.GetFirstStoredMessage) {
+            } else if (result.executedOrNull()?.radioCommand !is SendToRadio.GetFirstStoredMessage) {
                 val success = result.getOrThrow() as CommandProvider
                 commandFlow.emit(
                     RadioResult.Success(
@@ -586,7 +581,7 @@ class BleRadio(
         flashLedOnConnect = value
     }
 
-    internal fun isBleProvisioned(): Boolean {
+    internal fun shouldFlashLed(): Boolean {
         return flashLedOnConnect
     }
 
@@ -605,8 +600,7 @@ class BleRadio(
         // The packet size is the negotiated MTU minus 10, so a 512-byte MTU gives 502-byte
         // packets. A result that lands on exactly 20 looks the same as the default to connect(),
         // which treats 20 as "no larger MTU negotiated".
-        val mtuRequestValue: Int = mtu - 10
-        this.mtuSize = mtuRequestValue
+        this.mtuSize = mtu - 10
         logMessage(
             LogLevel.INFO,
             logTag,
@@ -633,7 +627,7 @@ class BleRadio(
     /**
      * Same flow as connect(), except that autoConnect is stored first, the wait is the logged
      * variant, and the larger-MTU branch provisions with autoConnect rather than
-     * isBleProvisioned(). connectGatt still always passes true for autoConnect.
+     * shouldFlashLed(). connectGatt still always passes true for autoConnect.
      */
     override suspend fun connect(autoConnect: Boolean): RadioResult<Unit> {
 
@@ -718,7 +712,7 @@ class BleRadio(
                         sendBytes(bleLoggingCmd)
                     }
                     // Provision the radio
-                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.isBleProvisioned())
+                    val provisioningResult = this@BleRadio.provisionRadio(this@BleRadio.shouldFlashLed())
                     if (provisioningResult.isSuccess()) {
                         RadioManager.trackRadio(this@BleRadio)
                         isConnecting = false
@@ -772,7 +766,7 @@ class BleRadio(
      */
     override fun hashCode(): Int {
         var result = bleDevice.hashCode() * 31
-        result = HashCombiner.combine(rssiValue, result, 31)
+        result = (rssiValue.hashCode() + result) * 31
         result = (type.hashCode() + result) * 31
         result = (serialNumber.hashCode() + result) * 31
         result = (address.hashCode() + result) * 31
@@ -781,7 +775,7 @@ class BleRadio(
     }
 
     override fun toString(): String {
-        return LogBuilder.create("BleRadioModel(bleDevice=").append(bleDevice)
+        return StringBuilder("BleRadioModel(bleDevice=").append(bleDevice)
             .append(", rssiValue=").append(rssiValue)
             .append(", type=").append(type)
             .append(", serialNumber=").append(serialNumber)
@@ -834,7 +828,7 @@ class BleRadio(
                 // Each 50 ms pass logs the current state, so a long wait writes one log line per
                 // poll.
                 while (true) {
-                    logMessage(LogLevel.INFO, "BleRadio", LogBuilder.start("Internal state is ").append(state).toString())
+                    logMessage(LogLevel.INFO, "BleRadio", StringBuilder("Internal state is ").append(state).toString())
                     if (state == RadioState.PROVISIONING)
                         break
 
@@ -854,7 +848,7 @@ class BleRadio(
                 delay(50)
 
                 while (true) {
-                    logMessage(LogLevel.INFO, "BleRadio", LogBuilder.start("Internal state is ").append(state).toString())
+                    logMessage(LogLevel.INFO, "BleRadio", StringBuilder("Internal state is ").append(state).toString())
                     if (state == RadioState.PROVISIONING)
                         break
 

@@ -1,7 +1,5 @@
 package grip
 
-import util.HashCombiner
-
 data class AnalyticData(
     val hopCountValues: List<Int> = mutableListOf(),
     val rssiValues: List<Int> = mutableListOf(),
@@ -27,8 +25,8 @@ data class AnalyticData(
     override fun hashCode(): Int {
         var result = hopCountValues.hashCode() * 31
         result = (rssiValues.hashCode() + result) * 31
-        result = HashCombiner.combine(numberOfSegments, result, 31)
-        result = HashCombiner.combine(numberOfMissingSegments, result, 31)
+        result = (numberOfSegments.hashCode() + result) * 31
+        result = (numberOfMissingSegments.hashCode() + result) * 31
         return numberOfRetries.hashCode() + result
     }
 

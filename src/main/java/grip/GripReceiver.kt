@@ -57,7 +57,7 @@ class GripReceiver(
             return
         }
         val header = frame.copyOfRange(0, headerSize) + ByteArray(12 - headerSize)
-        val segment = TransportFrame.Parser2.parse(header + frame.copyOfRange(headerSize, frame.size - 4))
+        val segment = TransportFrame.Parser.parse(header + frame.copyOfRange(headerSize, frame.size - 4))
         val hopCount = frame[frame.size - 2].toInt() and 0xFF
         val rssi = frame[frame.size - 1].toInt()
         logMessage(LogLevel.DEBUG, logTag, "DST: frame from ${segment.origin} msgId: ${segment.messageId} seqNo: ${segment.sequenceNumber} isAck: ${segment.isAck}")

@@ -23,7 +23,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import protocol.RadioSettings as CommandBuilder
-import util.LogBuilder
 
 class GripSender(
     private val sendToFirmware: suspend (ByteArray) -> RadioResult<Unit>,
@@ -136,16 +135,16 @@ class GripSender(
      * and compare their message id to see if they are the same message being sent
      */
     suspend fun onFinalAck(frame: TransportFrame) {
-        logMessage(LogLevel.DEBUG, logTag, LogBuilder.start("src: final ack triggered comparing message ids: ").append(frame.messageId).append(" == ").append(outboundFiles.firstOrNull()?.messageId).toString())
+        logMessage(LogLevel.DEBUG, logTag, StringBuilder("src: final ack triggered comparing message ids: ").append(frame.messageId).append(" == ").append(outboundFiles.firstOrNull()?.messageId).toString())
 
         val pendingFile = outboundFiles.firstOrNull()
         if (pendingFile != null && frame.messageId == pendingFile.messageId) {
             logMessage(LogLevel.DEBUG, logTag, "src: final ack triggered for $frame")
-            logMessage(LogLevel.DEBUG, logTag, LogBuilder.start("src: matches pending outbound file's message id ").append(frame.messageId == outboundFiles.firstOrNull()?.messageId).toString())
+            logMessage(LogLevel.DEBUG, logTag, StringBuilder("src: matches pending outbound file's message id ").append(frame.messageId == outboundFiles.firstOrNull()?.messageId).toString())
             awaitingAck.set(false)
             finalAckReceived.set(true)
         } else {
-            println(LogBuilder.start("src: final ack callback doesn't match outbound file message id: ").append(frame.messageId).toString())
+            println(StringBuilder("src: final ack callback doesn't match outbound file message id: ").append(frame.messageId).toString())
             val matchesPrivateMessageId = privateMessageIds.contains(frame.messageId)
             if (matchesPrivateMessageId) {
                 // The id is removed so the same final ACK reports success only once.
@@ -157,7 +156,7 @@ class GripSender(
     }
 
     private fun logOutgoing(f: TransportFrame) {
-        val builder = LogBuilder.start("Outgoing message fields: ")
+        val builder = StringBuilder("Outgoing message fields: ")
         builder.append("MsgType: ").append(f.messageType).append("; SRC: ").append(f.origin)
             .append("; DST: ").append(f.uniMultiCastDestination).append("; appId: ")
             .append(f.appId).append("; msgId: ").append(f.messageId).append("; seqNo: ").append(f.sequenceNumber)
@@ -174,7 +173,7 @@ class GripSender(
         // After three repetitions the segment is dropped and earlyCancel ends the wait in
         // sendFile, unless a final ACK was also set.
         if (data.repetitionCounter >= 3) {
-            logInfoWithTag(logTag, LogBuilder.start("SRC-").append(data.origin)
+            logInfoWithTag(logTag, StringBuilder("SRC-").append(data.origin)
                 .append(": Maximum number of retransmissions reached for ID: ")
                 .append(data.sequenceNumber).append(", repCounter: ").append(data.repetitionCounter).toString())
 
@@ -186,7 +185,7 @@ class GripSender(
         // waiting for a keep-alive ACK.
         if (data.requiresAck == 1 && customSendData.numberOfSegments != 1) {
             sendMutex.withLock {
-                logInfoWithTag(logTag, LogBuilder.start("SRC-").append(data.origin).append(
+                logInfoWithTag(logTag, StringBuilder("SRC-").append(data.origin).append(
                     ": ").append("Requesting keep-alive ACK for destination: ").append(data.uniMultiCastDestination).append(" msgId: ").append(customSendData.messageId).toString())
                 lastSeqNo.set(data.sequenceNumber)
                 awaitingAck.set(true)
@@ -241,12 +240,12 @@ class GripSender(
         if (pendingQueue.isEmpty()) {
             // this checks to see if there's a version of it still being sent
             val noQueuedCopy = pendingQueue.firstOrNull { it.messageId == outboundFiles.first().messageId } == null
-            val pendingList =  outboundFiles.isNotEmpty() and noQueuedCopy
+            val outboundDrained =  outboundFiles.isNotEmpty() and noQueuedCopy
             val firstSendData = outboundFiles.firstOrNull()
             val messageType = firstSendData?.metaData?.messageType
             // Non-private transfers count as delivered once the queue drains. Private transfers
             // instead wait for onFinalAck.
-            if (pendingList && messageType != GTMessageType.PRIVATE) {
+            if (outboundDrained && messageType != GTMessageType.PRIVATE) {
                 // if there are no pending messages in the queue, and we expect no more to enter the outbound queue and this is not a private message
                 // then we are successful
                 logMessage(LogLevel.DEBUG, logTag, "SRC: marking final ack to true, for non private message msgId: " + outboundFiles.firstOrNull()?.messageId)
@@ -333,8 +332,7 @@ class GripSender(
                 val encoded = frame.encode()
                 // Bytes 10 and 11 are cut out; this assumes the encoded frame is at least 12 bytes
                 // long.
-                val encodedWithoutTransportId = encoded.copyOfRange(0, 10) + encoded.copyOfRange(12, encoded.size)
-                encodedWithoutTransportId
+                encoded.copyOfRange(0, 10) + encoded.copyOfRange(12, encoded.size)
             } else -> {
                 frame.encode()
             }
@@ -379,7 +377,7 @@ class GripSender(
             val wasSent = withTimeoutOrNull(timeoutLength) {
                 // The loop ends once earlyCancel or finalAckReceived is set.
                 while (!(earlyCancel.get() || finalAckReceived.get())) {
-                    logMessage(LogLevel.DEBUG, logTag, LogBuilder.start("Waiting for send timer to be reached or for final ack to be reached for ").append(orderedSegments.firstOrNull()?.messageId).append(' ').append(earlyCancel.get() xor finalAckReceived.get()).toString())
+                    logMessage(LogLevel.DEBUG, logTag, StringBuilder("Waiting for send timer to be reached or for final ack to be reached for ").append(orderedSegments.firstOrNull()?.messageId).append(' ').append(earlyCancel.get() xor finalAckReceived.get()).toString())
                     kotlinx.coroutines.delay(1000)
                 }
                 logMessage(LogLevel.DEBUG, logTag, "Ending because finalAck: ${finalAckReceived.get()} earlyCancel: ${earlyCancel.get()}")
@@ -409,7 +407,7 @@ class GripSender(
     }
 
     fun onKeepAliveAck(frame: TransportFrame) {
-        logMessage(LogLevel.DEBUG, logTag, LogBuilder.start("src: keep alive ack triggered comparing message ids: ").append(frame.messageId).append(" == ").append(outboundFiles.firstOrNull()?.messageId).toString())
+        logMessage(LogLevel.DEBUG, logTag, StringBuilder("src: keep alive ack triggered comparing message ids: ").append(frame.messageId).append(" == ").append(outboundFiles.firstOrNull()?.messageId).toString())
         // Arriving keep-alive ACKs - the receiver echoes our message ID
         val pendingFile = outboundFiles.firstOrNull()
         if (pendingFile != null && frame.messageId == pendingFile.messageId) {

@@ -55,16 +55,16 @@ class SenderLoopCoroutine(
                             "final ack received for transfer"
                         )
                     } else if (!session.awaitingAck.get() && session.earlyCancel.get() == false && session.finalAckReceived.get() == false) {
-                        val toSend2: GripSegment? = session.clearMutex.withLock {
+                        val queuedSegment: GripSegment? = session.clearMutex.withLock {
                             session.pendingQueue.removeFirstOrNull()
                         }
-                        if (toSend2 != null) {
+                        if (queuedSegment != null) {
                                 logMessage(
                                     LogLevel.DEBUG,
                                     session.logTag,
                                     "consuming a message from the queue!"
                                 )
-                            session.sendWithRetries(toSend2)
+                            session.sendWithRetries(queuedSegment)
                         }
                     }
                 } else {

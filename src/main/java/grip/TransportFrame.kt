@@ -3,7 +3,6 @@ package grip
 import com.taldera.common.models.GTMessageType
 import app.logging.LogLevel
 import app.grip.GripLogger
-import util.HashCombiner
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -156,24 +155,20 @@ data class TransportFrame(
         byteBuffer.clear()
         // Once bounds are checked the fields occupy disjoint bits, so xor acts as or. Example:
         // version 1, messageType 2, priority 3 gives 0x10 xor 0x08 xor 0x03 = 0x1B.
-        val d0 = (version shl 4) xor (messageType shl 2) xor  (priority)
+        val versionTypePriority = (version shl 4) xor (messageType shl 2) xor  (priority)
         // Example: isFirstPacket 1, repetitionCounter 2, segmentReserved 0, sequenceNumber 5 gives
         // 0x8000 xor 0x4000 xor 5 = 0xC005. toShort keeps these 16 bits.
-        val d1 = isFirstPacket shl 15 xor (repetitionCounter shl 13) xor (segmentReserved shl 12) xor ((sequenceNumber)%4096)
-        val d2 = isAck shl 15 xor (requiresAck shl 14) xor (isPeriodic shl 13) xor (agOriginated shl 12) xor (messageId)
-        val d3 = reservedByte
-        val d4 = appId
-        val d5 = origin
-        val d6 = uniMultiCastDestination
-        byteBuffer.put(d0.toByte()) // 1 byte
-        byteBuffer.putShort(d1.toShort()) // 2
-        byteBuffer.putShort(d2.toShort())
-        byteBuffer.put(d3.toByte())
-        byteBuffer.putShort(d4.toShort())
+        val segmentWord = isFirstPacket shl 15 xor (repetitionCounter shl 13) xor (segmentReserved shl 12) xor ((sequenceNumber)%4096)
+        val flagsAndMessageId = isAck shl 15 xor (requiresAck shl 14) xor (isPeriodic shl 13) xor (agOriginated shl 12) xor (messageId)
+        byteBuffer.put(versionTypePriority.toByte()) // 1 byte
+        byteBuffer.putShort(segmentWord.toShort()) // 2
+        byteBuffer.putShort(flagsAndMessageId.toShort())
+        byteBuffer.put(reservedByte.toByte())
+        byteBuffer.putShort(appId.toShort())
         // toShort keeps the low 16 bits, so a negative origin or destination such as -1 is written
         // as 0xFFFF, which parse reads back as -1.
-        byteBuffer.putShort(d5.toShort())
-        byteBuffer.putShort(d6.toShort())
+        byteBuffer.putShort(origin.toShort())
+        byteBuffer.putShort(uniMultiCastDestination.toShort())
         // After 12 puts the position equals the limit. Without rewinding, the bulk get would throw
         // BufferUnderflowException.
         byteBuffer.rewind()
@@ -188,21 +183,21 @@ data class TransportFrame(
      */
     override fun hashCode(): Int {
         var result = version.hashCode() * 31
-        result = HashCombiner.combine(messageType, result, 31)
-        result = HashCombiner.combine(priority, result, 31)
-        result = HashCombiner.combine(isFirstPacket, result, 31)
-        result = HashCombiner.combine(repetitionCounter, result, 31)
-        result = HashCombiner.combine(segmentReserved, result, 31)
-        result = HashCombiner.combine(sequenceNumber, result, 31)
-        result = HashCombiner.combine(isAck, result, 31)
-        result = HashCombiner.combine(requiresAck, result, 31)
-        result = HashCombiner.combine(isPeriodic, result, 31)
-        result = HashCombiner.combine(agOriginated, result, 31)
-        result = HashCombiner.combine(messageId, result, 31)
-        result = HashCombiner.combine(reservedByte, result, 31)
-        result = HashCombiner.combine(appId, result, 31)
-        result = HashCombiner.combine(origin, result, 31)
-        result = HashCombiner.combine(uniMultiCastDestination, result, 31)
+        result = (messageType.hashCode() + result) * 31
+        result = (priority.hashCode() + result) * 31
+        result = (isFirstPacket.hashCode() + result) * 31
+        result = (repetitionCounter.hashCode() + result) * 31
+        result = (segmentReserved.hashCode() + result) * 31
+        result = (sequenceNumber.hashCode() + result) * 31
+        result = (isAck.hashCode() + result) * 31
+        result = (requiresAck.hashCode() + result) * 31
+        result = (isPeriodic.hashCode() + result) * 31
+        result = (agOriginated.hashCode() + result) * 31
+        result = (messageId.hashCode() + result) * 31
+        result = (reservedByte.hashCode() + result) * 31
+        result = (appId.hashCode() + result) * 31
+        result = (origin.hashCode() + result) * 31
+        result = (uniMultiCastDestination.hashCode() + result) * 31
         return userPayload.contentHashCode() + result
     }
 
@@ -290,7 +285,7 @@ data class TransportFrame(
                 ')'
     }
 
-    object Parser2 {
+    object Parser {
         /**
          * Inverse of encode for the header layout described there.
          */
@@ -308,36 +303,36 @@ data class TransportFrame(
             byteBuffer.order(ByteOrder.BIG_ENDIAN)
             // Masking turns signed bytes and shorts into unsigned values. For example, byte 0xFB
             // becomes 251 instead of -5.
-            val d0 = byteBuffer.get().toInt() and 0xff
-            val d1 = byteBuffer.getShort().toInt() and 0xffff
-            val d2 = byteBuffer.getShort().toInt() and 0xffff
-            val d3 = byteBuffer.get().toInt() and 0xff
-            val d4 = byteBuffer.getShort().toInt() and 0xffff
+            val versionTypePriority = byteBuffer.get().toInt() and 0xff
+            val segmentWord = byteBuffer.getShort().toInt() and 0xffff
+            val flagsAndMessageId = byteBuffer.getShort().toInt() and 0xffff
+            val reservedByte = byteBuffer.get().toInt() and 0xff
+            val appId = byteBuffer.getShort().toInt() and 0xffff
             // origin and destination are read as signed shorts
-            val d5 = byteBuffer.getShort().toInt()
+            val origin = byteBuffer.getShort().toInt()
             // Unmasked, 0x8000..0xFFFF come back as -32768..-1.
-            val d6 = byteBuffer.getShort().toInt()
+            val destination = byteBuffer.getShort().toInt()
 
-            // Each mask and shift undoes the matching shift in encode; for example, d0 = 0x1B
-            // gives version 1, messageType 2, priority 3. A frame exactly 12 bytes long yields an
-            // empty payload.
+            // Each mask and shift undoes the matching shift in encode; for example,
+            // versionTypePriority = 0x1B gives version 1, messageType 2, priority 3. A frame exactly
+            // 12 bytes long yields an empty payload.
             return TransportFrame(
-                version = ("11110000".toInt(2) and d0) shr 4,
-                messageType = ("00001100".toInt(2) and d0) shr 2,
-                priority =  "00000011".toInt(2) and d0,
-                isFirstPacket = ("1000000000000000".toInt(2) and d1) shr 15,
-                repetitionCounter = ("0110000000000000".toInt(2) and d1) shr 13,
-                segmentReserved =  ("0001000000000000".toInt(2) and d1) shr 12,
-                sequenceNumber = "0000111111111111".toInt(2) and d1,
-                isAck = ("1000000000000000".toInt(2) and d2) shr 15,
-                requiresAck = ("0100000000000000".toInt(2) and d2) shr 14,
-                isPeriodic = ("0010000000000000".toInt(2) and d2) shr 13,
-                agOriginated = ("0001000000000000".toInt(2) and d2) shr 12,
-                messageId = d2 and "0000111111111111".toInt(2),
-                reservedByte = d3,
-                appId = d4,
-                origin = d5,
-                uniMultiCastDestination = d6,
+                version = ("11110000".toInt(2) and versionTypePriority) shr 4,
+                messageType = ("00001100".toInt(2) and versionTypePriority) shr 2,
+                priority =  "00000011".toInt(2) and versionTypePriority,
+                isFirstPacket = ("1000000000000000".toInt(2) and segmentWord) shr 15,
+                repetitionCounter = ("0110000000000000".toInt(2) and segmentWord) shr 13,
+                segmentReserved =  ("0001000000000000".toInt(2) and segmentWord) shr 12,
+                sequenceNumber = "0000111111111111".toInt(2) and segmentWord,
+                isAck = ("1000000000000000".toInt(2) and flagsAndMessageId) shr 15,
+                requiresAck = ("0100000000000000".toInt(2) and flagsAndMessageId) shr 14,
+                isPeriodic = ("0010000000000000".toInt(2) and flagsAndMessageId) shr 13,
+                agOriginated = ("0001000000000000".toInt(2) and flagsAndMessageId) shr 12,
+                messageId = flagsAndMessageId and "0000111111111111".toInt(2),
+                reservedByte = reservedByte,
+                appId = appId,
+                origin = origin,
+                uniMultiCastDestination = destination,
                 userPayload = recvData.copyOfRange(12, recvData.lastIndex + 1)
                 )
         }

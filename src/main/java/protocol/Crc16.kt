@@ -23,9 +23,9 @@ object Crc16 {
             repeat (8) {
                 // Bit 15 must be read before the shift drops it, because it decides whether the
                 // polynomial is folded back in.
-                val isHighestByteTrue = crc.toInt() and 0x8000 != 0
+                val highBitSet = crc.toInt() and 0x8000 != 0
                 crc = crc.toShort().shiftLeftShort(1).toUShort()
-                crc = if (isHighestByteTrue) (crc.toInt() xor polynomial.toInt()).toUShort() else crc
+                crc = if (highBitSet) (crc.toInt() xor polynomial.toInt()).toUShort() else crc
             }
             // Entries are appended in loop order, so the table index equals the byte value i.
             crcTable.add(crc)

@@ -15,7 +15,6 @@ import kotlinx.coroutines.sync.withLock
 import app.logging.toUnsignedInt
 import protocol.Command as CommandType
 import protocol.Priority as QueuePriority
-import protocol.RadioCommand2 as RadioCommand
 
 /**
  * The mutex can be supplied so several instances share one lock. It is held only while a frame is
@@ -31,7 +30,7 @@ class RadioSettings(
      * Firmware commands get explicit timeouts and VERY_LOW priority. This one uses 50000, the
      * longest timeout in the class; write and finalize use 35000.
      */
-    suspend fun initializeFirmwareUpdate(fileSize: Int, checkSum: Int): RadioCommand {
+    suspend fun initializeFirmwareUpdate(fileSize: Int, checkSum: Int): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandInitializeFirmwareUpdate(fileSize, checkSum)
             readCommandData(
@@ -43,7 +42,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun setGeoRegion(region: Int): RadioCommand {
+    suspend fun setGeoRegion(region: Int): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetRegion(region)
             readCommandData(
@@ -58,7 +57,7 @@ class RadioSettings(
      * The gid is written into propertyName, so two SET_GID commands for different gids carry
      * different names. Runs at REQUIRED priority.
      */
-    suspend fun setGid(gid: Long, prefix: Byte): RadioCommand {
+    suspend fun setGid(gid: Long, prefix: Byte): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetGid(gid, prefix)
             readCommandData(
@@ -74,7 +73,7 @@ class RadioSettings(
      * One of only two admin commands here, with resetGids; every other command leaves isAdmin
      * false.
      */
-    suspend fun deleteGid(gid: Long, index: Int): RadioCommand {
+    suspend fun deleteGid(gid: Long, index: Int): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandDeleteGid(gid, index)
             readCommandData(
@@ -90,7 +89,7 @@ class RadioSettings(
      * firmwareVersion must be non-null despite its type. A null throws NullPointerException at the
      * !!, and withLock still releases the mutex as the exception leaves.
      */
-    suspend fun finalizeFirmwareUpdate(firmwareVersion: GTFirmwareVersion?): RadioCommand {
+    suspend fun finalizeFirmwareUpdate(firmwareVersion: GTFirmwareVersion?): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandFinalizeFirmwareUpdate(
                 CommandManager.FinalizeCommand.FINALIZE,
@@ -110,7 +109,7 @@ class RadioSettings(
     /**
      * Has no propertyName, unlike the other SET_PROPERTY commands, and runs at REQUIRED priority.
      */
-    suspend fun setPowerAndBandwidth(powerLevel: GTPowerLevel, bandwidth: GTBandwidth): RadioCommand {
+    suspend fun setPowerAndBandwidth(powerLevel: GTPowerLevel, bandwidth: GTBandwidth): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetPowerAndBandwidth(powerLevel, bandwidth)
             readCommandData(
@@ -121,7 +120,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun setNetworkMacMode(networkMacMode: GTNetMackMode): RadioCommand {
+    suspend fun setNetworkMacMode(networkMacMode: GTNetMackMode): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetMacMode(networkMacMode)
             readCommandData(
@@ -132,7 +131,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun setNetworkMode(networkMode: GTNetMode): RadioCommand {
+    suspend fun setNetworkMode(networkMode: GTNetMode): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetNetworkMode(networkMode)
             readCommandData(
@@ -147,7 +146,7 @@ class RadioSettings(
      * Unlike the other on/off setters, this passes tetherMode.value rather than the enum, together
      * with the timeout for the builder.
      */
-    suspend fun setTetherMode(tetherMode: Properties.GTOnOffState, timeout: Int): RadioCommand {
+    suspend fun setTetherMode(tetherMode: Properties.GTOnOffState, timeout: Int): LinkCommand {
         return mutex.withLock {
             val commandData =
                 commandManager.buildCommandSetTetherMode(tetherMode.value, timeout)
@@ -159,7 +158,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun setEmergencyBeaconState(emergencyBeaconState: Properties.GTOnOffState): RadioCommand {
+    suspend fun setEmergencyBeaconState(emergencyBeaconState: Properties.GTOnOffState): LinkCommand {
         return mutex.withLock {
             val commandData =
                 commandManager.buildCommandSetEmergencyBeaconState(emergencyBeaconState)
@@ -171,7 +170,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun setOperationMode(operationMode: Properties.GTOperationMode): RadioCommand {
+    suspend fun setOperationMode(operationMode: Properties.GTOperationMode): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetOperationMode(operationMode)
             readCommandData(
@@ -186,7 +185,7 @@ class RadioSettings(
      * MEDIUM priority, the tier also used by messages, stored-message access, logs, alerts, fault
      * info and MCU architecture.
      */
-    suspend fun getStat(statCmdType: StatCommadType): RadioCommand {
+    suspend fun getStat(statCmdType: StatCommadType): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetStat(statCmdType)
             readCommandData(
@@ -202,7 +201,7 @@ class RadioSettings(
      * The caller chooses the commandType, so every message kind is built by one builder and
      * differs only in the type recorded on the command.
      */
-    suspend fun sendMessage(commandType: CommandType, message: ByteArray): RadioCommand {
+    suspend fun sendMessage(commandType: CommandType, message: ByteArray): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSendMessage(message)
             readCommandData(
@@ -216,7 +215,7 @@ class RadioSettings(
     /**
      * REQUIRED priority, the same as setGid, setFrequencies and setPowerAndBandwidth.
      */
-    suspend fun setToken(token: String): RadioCommand {
+    suspend fun setToken(token: String): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetToken(token)
             readCommandData(
@@ -227,11 +226,11 @@ class RadioSettings(
         }
     }
 
-    suspend fun setFrequencies(frequencies: List<GTFrequencyChannel>): RadioCommand {
+    suspend fun setFrequencies(frequencies: List<GTFrequencyChannel>): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetFrequencies(frequencies)
             // An empty frame is the builder's refusal: it goes back empty, which the model refuses to send
-            if (commandData.isEmpty()) return@withLock RadioCommand(commandType = CommandType.SET_PROPERTY, commandId = "", payload = commandData)
+            if (commandData.isEmpty()) return@withLock LinkCommand(commandType = CommandType.SET_PROPERTY, commandId = "", payload = commandData)
             readCommandData(
                 commandType = CommandType.SET_PROPERTY,
                 propertyName = "SET FREQUENCIES",
@@ -241,7 +240,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun deleteFirstStoredMessage(): RadioCommand {
+    suspend fun deleteFirstStoredMessage(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandDeleteFirstStoredMessage()
             readCommandData(
@@ -256,7 +255,7 @@ class RadioSettings(
      * firmwareData goes to the builder whole. Any splitting into chunks must happen before this
      * call.
      */
-    suspend fun writeFirmwareUpdate(firmwareData: ByteArray): RadioCommand {
+    suspend fun writeFirmwareUpdate(firmwareData: ByteArray): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandWriteFirmwareUpdate(firmwareData)
             readCommandData(
@@ -280,12 +279,12 @@ class RadioSettings(
         timeout: Long? = null,
         isAdminCommand: Boolean = false,
         priority: QueuePriority = QueuePriority.HIGH
-    ): RadioCommand {
+    ): LinkCommand {
         val radioCommandByte = readHexByte(commandData)
         val radioCommandCategory = readByteValue(commandData)
-        // RadioCommand2 carries no timeout and no admin flag: both branches build the same command
+        // LinkCommand carries no timeout and no admin flag: both branches build the same command
         if (timeout == null) {
-            return RadioCommand(
+            return LinkCommand(
                 name = propertyName,
                 commandType = commandType,
                 commandId = radioCommandByte,
@@ -294,7 +293,7 @@ class RadioSettings(
                 queuePriority = priority
             )
         }
-        return RadioCommand(
+        return LinkCommand(
             name = propertyName,
             commandType = commandType,
             commandId = radioCommandByte,
@@ -349,7 +348,7 @@ class RadioSettings(
     /**
      * isAdminCommand = false is the default and is written out only for the reader.
      */
-    suspend fun testInterface(dataSize: Int, iterations: Int): RadioCommand {
+    suspend fun testInterface(dataSize: Int, iterations: Int): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandInterfaceTest(dataSize, iterations)
             readCommandData(
@@ -365,7 +364,7 @@ class RadioSettings(
      * Sets the LED state of the device.
      * @param ledOnOffState - the new LED state
      */
-    suspend fun setLedState(ledOnOffState: Properties.GTOnOffState): RadioCommand {
+    suspend fun setLedState(ledOnOffState: Properties.GTOnOffState): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandSetLedState(ledOnOffState)
             readCommandData(
@@ -376,7 +375,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun echo(): RadioCommand {
+    suspend fun echo(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandEcho()
             readCommandData(
@@ -390,9 +389,9 @@ class RadioSettings(
      * Uses the generic get-property builder with property 0, but is tagged C_SDK_VERSION instead
      * of GET_PROPERTY, so its reply is keyed by that type.
      */
-    suspend fun getSdkVersion(): RadioCommand {
+    suspend fun getSdkVersion(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(0)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_C_SDK_VERSION)
             readCommandData(
                 commandType = CommandType.C_SDK_VERSION,
                 commandData = commandData
@@ -404,10 +403,10 @@ class RadioSettings(
      * Each property getter differs only in the property number and the propertyName; the reply is
      * matched as GET_PROPERTY.
      */
-    suspend fun getFrequencies(): RadioCommand {
+    suspend fun getFrequencies(): LinkCommand {
         return mutex.withLock {
             val commandData =
-                commandManager.buildCommandGetProperty(17)
+                commandManager.buildCommandGetProperty(Properties.PROP_CHANNEL_SPEC)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET FREQUENCIES",
@@ -416,7 +415,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun getDdiLogs(): RadioCommand {
+    suspend fun getDdiLogs(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetDdi()
             readCommandData(
@@ -428,7 +427,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun getDeviceAlert(): RadioCommand {
+    suspend fun getDeviceAlert(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetDeviceAlert()
             readCommandData(
@@ -439,9 +438,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getEmergencyBeaconState(): RadioCommand {
+    suspend fun getEmergencyBeaconState(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(3)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_EMERGENCY_BEACON)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET EMERGENCY BEACON STATE",
@@ -450,9 +449,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getEndorsements(): RadioCommand {
+    suspend fun getEndorsements(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(37)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_GET_ENDORSEMENTS)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET ENDORSEMENTS",
@@ -461,7 +460,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun getFaultInfo(): RadioCommand {
+    suspend fun getFaultInfo(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetFaultInfo()
             readCommandData(
@@ -473,9 +472,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getLedState(): RadioCommand {
+    suspend fun getLedState(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(2)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_LED_STATE)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET LED STATE",
@@ -484,7 +483,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun getMcuArch(): RadioCommand {
+    suspend fun getMcuArch(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetMcuArch()
             readCommandData(
@@ -495,9 +494,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getMcuUuid(): RadioCommand {
+    suspend fun getMcuUuid(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(36)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_GET_MCU_UUID)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET MCU UUID",
@@ -506,7 +505,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun getFirstStoredMessage(): RadioCommand {
+    suspend fun getFirstStoredMessage(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetFirstStoredMessage()
             readCommandData(
@@ -517,9 +516,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getNetworkMacMode(): RadioCommand {
+    suspend fun getNetworkMacMode(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(240)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_NETWORK_MACK_MODE)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET NETWORK MAC MODE",
@@ -528,9 +527,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getNetworkMode(): RadioCommand {
+    suspend fun getNetworkMode(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(24)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_NETWORK_MODE)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET NETWORK MODE",
@@ -542,7 +541,7 @@ class RadioSettings(
     /**
      * VERY_LOW priority, the same tier as the firmware commands.
      */
-    suspend fun getNotification(): RadioCommand {
+    suspend fun getNotification(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetNotification()
             readCommandData(
@@ -553,9 +552,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getOperationMode(): RadioCommand {
+    suspend fun getOperationMode(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(1)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_OPERATION_MODE)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET OPERATION MODE",
@@ -564,9 +563,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getPowerAndBandwidth(): RadioCommand {
+    suspend fun getPowerAndBandwidth(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(16)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_POWER_BW)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET POWER & BANDWIDTH",
@@ -575,9 +574,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getGeoRegion(): RadioCommand {
+    suspend fun getGeoRegion(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(18)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_GEO_REGION)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET GEO REGION",
@@ -586,7 +585,7 @@ class RadioSettings(
         }
     }
 
-    suspend fun getSystemInfo(): RadioCommand {
+    suspend fun getSystemInfo(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandGetSysInfo()
             readCommandData(
@@ -596,9 +595,9 @@ class RadioSettings(
         }
     }
 
-    suspend fun getTetherMode(): RadioCommand {
+    suspend fun getTetherMode(): LinkCommand {
         return mutex.withLock {
-            val commandData = commandManager.buildCommandGetProperty(22)
+            val commandData = commandManager.buildCommandGetProperty(Properties.PROP_TETHER_MODE)
             readCommandData(
                 commandType = CommandType.GET_PROPERTY,
                 propertyName = "GET TETHER MODE",
@@ -610,7 +609,7 @@ class RadioSettings(
     /**
      * Admin command, like deleteGid.
      */
-    suspend fun resetGids(): RadioCommand {
+    suspend fun resetGids(): LinkCommand {
         return mutex.withLock {
             val commandData = commandManager.buildCommandResetGid()
             readCommandData(

@@ -8,7 +8,6 @@ import com.taldera.radio.sdk.common.utils.EndianUtils
 import com.taldera.radio.sdk.legacy.sdk.firmware.GTFirmwareVersion
 import com.taldera.radio.sdk.legacy.sdk.transport.GTDeviceType
 import java.io.UnsupportedEncodingException
-import java.util.Date
 
 /**
  * ```
@@ -45,15 +44,14 @@ class SystemInfo(rawData: ByteArray, deviceType: GTDeviceType) {
     val bootVersion: Int
 
     init {
-        Date()
         val isPro: Boolean
         var startIndex: Int
-        val batterySerialArray: ByteArray?
-        val serialNumberLength = 1
+        val serialNumberBytes: ByteArray?
+        val hwVersionByteCount = 1
         val hwAndLedByteCount = 2
         val bootLoaderByteCount = 2
         val batteryChargedStateByteCount = 1
-        val batterySerialByteCount: Int
+        val serialNumberByteCount: Int
 
         // Pro and Pro USB devices carry a 12-byte serial and other devices a 10-byte one, so every
         // field after the serial shifts by two bytes on Pro.
@@ -123,31 +121,31 @@ class SystemInfo(rawData: ByteArray, deviceType: GTDeviceType) {
 
         startIndex += systemTempByteCount
 
-        // multiplier is the one-byte width of the transmit power difference.
-        val multiplier = 1
+        // transmitPowerDiffByteCount is the one-byte width of the transmit power difference.
+        val transmitPowerDiffByteCount = 1
 
-        val encodedTransmitPowerDiffBytes = ByteUtils.safeSubData(rawData, startIndex, multiplier)
+        val encodedTransmitPowerDiffBytes = ByteUtils.safeSubData(rawData, startIndex, transmitPowerDiffByteCount)
 
         transmitPowerDiff = EndianUtils.bytesToInteger(encodedTransmitPowerDiffBytes)
 
-        startIndex += multiplier
+        startIndex += transmitPowerDiffByteCount
 
         // Only the serial length differs between the branches, and startIndex advances by that
         // length.
         if (isPro) {
-            batterySerialByteCount = 12
-            batterySerialArray = ByteUtils.safeSubData(rawData, startIndex, batterySerialByteCount)
+            serialNumberByteCount = 12
+            serialNumberBytes = ByteUtils.safeSubData(rawData, startIndex, serialNumberByteCount)
         } else {
-            batterySerialByteCount = 10
-            batterySerialArray = ByteUtils.safeSubData(rawData, startIndex, batterySerialByteCount)
+            serialNumberByteCount = 10
+            serialNumberBytes = ByteUtils.safeSubData(rawData, startIndex, serialNumberByteCount)
         }
 
-        startIndex += batterySerialByteCount
+        startIndex += serialNumberByteCount
 
         try {
             // The serial is decoded as US-ASCII. If decoding fails, serialNumber keeps "Unknown"
             // and parsing continues.
-            serialNumber = String(batterySerialArray, Charsets.US_ASCII)
+            serialNumber = String(serialNumberBytes, Charsets.US_ASCII)
         } catch (exception: UnsupportedEncodingException) {
             logMessage(LogLevel.ERROR, "SystemInfoResponseData", exception.localizedMessage ?: "")
         }
@@ -157,11 +155,11 @@ class SystemInfo(rawData: ByteArray, deviceType: GTDeviceType) {
 
         startIndex += batteryChargedStateByteCount
 
-        // The hardware version is one byte wide, the width held in serialNumberLength.
-        val encodedHwVersion = ByteUtils.safeSubData(rawData, startIndex, serialNumberLength)
+        // The hardware version is one byte wide, the width held in hwVersionByteCount.
+        val encodedHwVersion = ByteUtils.safeSubData(rawData, startIndex, hwVersionByteCount)
         hwVersion = EndianUtils.bytesToInteger(encodedHwVersion)
 
-        startIndex += serialNumberLength
+        startIndex += hwVersionByteCount
 
         // hwAndLedByteCount / 2 is the one-byte width of the LED field.
         val encodedLedEnabled = ByteUtils.safeSubData(rawData, startIndex, hwAndLedByteCount / 2)

@@ -38,21 +38,21 @@ fun toRadioCommand(
     // FailedToParseResponse.
     return when (byteType) {
         // SystemInfo needs the device type, so the radio type is converted first.
-        68 -> { SystemInfo(userPayload, with(RadioType) { radioType.toGtDeviceType() }).toDeviceInfo().copy(sequenceId = currentSequenceId)}
-        96 -> { MtuTestMessage(0, 0, sequenceId = currentSequenceId)}
-        85 -> { DdiReport(userPayload).toLogs().copy(sequenceId = currentSequenceId)}
+        SendToRadio.DeviceInfo.SYSTEM_INFO_COMMAND_ENUM -> { SystemInfo(userPayload, with(RadioType) { radioType.toGtDeviceType() }).toDeviceInfo().copy(sequenceId = currentSequenceId)}
+        MtuTestMessage.MTU_COMMAND_ENUM -> { MtuTestMessage(0, 0, sequenceId = currentSequenceId)}
+        SendToRadio.DetailedDebugInformationLogs.DDI_LOGS_COMMAND_ACK_ENUM -> { DdiReport(userPayload).toLogs().copy(sequenceId = currentSequenceId)}
         // nack will be returned if this has been responded to once already in the lifecycle
         165 -> { RadioCommand.FailedToParseResponse() }
-        64 -> { SendToRadio.PerformLedBlink(sequenceId = currentSequenceId)}
-        66 ->{ SetPropertyResponse(sequenceId = currentSequenceId) }
-        67 -> { GetPropertyResponse(bytes = userPayload, sequenceId = currentSequenceId)}
+        SendToRadio.PerformLedBlink.ECHO_COMMAND_ENUM -> { SendToRadio.PerformLedBlink(sequenceId = currentSequenceId)}
+        SetPropertyResponse.SET_PROPERTY_COMMAND_ENUM ->{ SetPropertyResponse(sequenceId = currentSequenceId) }
+        GetPropertyResponse.GET_PROPERTY_COMMAND_ENUM -> { GetPropertyResponse(bytes = userPayload, sequenceId = currentSequenceId)}
         194 -> { RadioCommand.FailedToParseResponse() } // set property refused
 
-        72 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.Started, sequenceId = currentSequenceId)}
-        73 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.InProgress(), sequenceId = currentSequenceId)}
-        74 ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.FinalizingUpdate, sequenceId = currentSequenceId)}
+        SendToRadio.FirmwareUpdate.INITALIZE_UPDATE_ACK ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.Started, sequenceId = currentSequenceId)}
+        SendToRadio.FirmwareUpdate.WRITE_ACK ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.InProgress(), sequenceId = currentSequenceId)}
+        SendToRadio.FirmwareUpdate.FINIALIZE_ACK ->{ SendToRadio.FirmwareUpdate(firmwareUpdateStatus = SendToRadio.FirmwareUpdateState.FinalizingUpdate, sequenceId = currentSequenceId)}
 
-        101 ->{
+        SendMessageResponse.SEND_MESSAGE_COMMAND_ENUM ->{
             SendMessageResponse(messageId = currentMessageId,sequenceId = currentSequenceId)
         }
         76 ->{
@@ -75,7 +75,7 @@ fun toRadioCommand(
             logMessage(LogLevel.ERROR,"ReceivedData","This device is in listen only mode, messages cannot be sent!")
             RadioCommand.FailedToParseResponse()
         }
-        77 ->{//delete data
+        SendToRadio.DeleteData.DELETE_CMD_ENUM ->{//delete data
             // The last byte is the count of messages left, unsigned
             val remainingFirmwareFlashes = userPayload.last().toInt() and 0xFF
             logMessage(LogLevel.DEBUG,"ReceivedData","Incoming response to a delete command, remaining messages in firmware flash: $remainingFirmwareFlashes")
@@ -84,26 +84,26 @@ fun toRadioCommand(
         82 ->{//notification
             UsbNotification(userPayload[0].toUByte().toInt())
         }
-        95 -> { BleStatsData(userPayload).toBleStats().copy(sequenceId = currentSequenceId)}
-        201 ->{
+        SendToRadio.BleStats.BLE_STATS_COMMAND_ENUM -> { BleStatsData(userPayload).toBleStats().copy(sequenceId = currentSequenceId)}
+        SendToRadio.FirmwareUpdate.WRITE_NACK ->{
             RadioCommand.FailedToParseResponse()
         }
-        69 ->{//setgid
+        SendToRadio.Gid.GID_SET_COMMAND_ACK_ENUM ->{//setgid
             // The set and delete gid responses carry 0L and PRIVATE whatever the payload holds;
             // only the action and sequence id differ.
             SendToRadio.Gid(0L, GidType.PRIVATE, action = GidAction.SET, sequenceId = currentSequenceId)
         }
 
-        71 ->{//delete gid
+        SendToRadio.Gid.GID_DELETE_COMMAND_ACK_ENUM ->{//delete gid
             SendToRadio.Gid(0L, GidType.PRIVATE, action = GidAction.DELETE, sequenceId = currentSequenceId)
         }
         70 -> { SendToRadio.Gid(0L, GidType.PRIVATE, action = GidAction.DELETE_ALL, sequenceId = currentSequenceId) }
-        83 ->{
+        SendToRadio.GetDeviceAlert.GET_DEVICE_ALERT_COMMAND_ENUM ->{
             return DeviceAlertData.from(userPayload).receivedData.copy(sequenceId = currentSequenceId)
         }
-        84 -> { FaultInfoData(userPayload).toFaultInfo().copy(sequenceId = currentSequenceId)}
-        65 -> {SendToRadio.SdkToken("", sequenceId = currentSequenceId)}
-        100 -> {
+        SendToRadio.FaultInfo.GET_FAULT_COMMAND_ACK_ENUM -> { FaultInfoData(userPayload).toFaultInfo().copy(sequenceId = currentSequenceId)}
+        SendToRadio.SdkToken.SET_SDK_TOKEN_COMMAND_ACK_ENUM -> {SendToRadio.SdkToken("", sequenceId = currentSequenceId)}
+        SendToRadio.RadioChipArchitecture.MCU_ARCH_ACK_ENUM -> {
             return SendToRadio.RadioChipArchitecture(
                 sequenceId = currentSequenceId,
                 messageId = currentMessageId,
@@ -116,7 +116,7 @@ fun toRadioCommand(
             )
         }
         // Code 228 reads no payload and always reports LEGACY_NXP.
-        228 -> SendToRadio.RadioChipArchitecture(sequenceId = currentSequenceId, messageId = currentMessageId, currentChipSet = SendToRadio.ChipSet.LEGACY_NXP)
+        SendToRadio.RadioChipArchitecture.MCU_ARCH_NACK_ENUM -> SendToRadio.RadioChipArchitecture(sequenceId = currentSequenceId, messageId = currentMessageId, currentChipSet = SendToRadio.ChipSet.LEGACY_NXP)
 
         else ->{
             val errorMsg = "Failed to parse the data from the radio, received command of: $byteType"

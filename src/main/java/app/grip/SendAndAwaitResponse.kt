@@ -27,12 +27,11 @@ import com.taldera.radio.sdk.legacy.sdk.frequency.GTPowerLevel
 import com.taldera.radio.sdk.legacy.sdk.session.properties.Properties
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
-import util.LogBuilder
 import java.nio.ByteBuffer
 
 // USB frames: tag, length (2), command, sequence id: the sequence id is byte 4
 private const val SEQUENCE_ID_POSITION_AFTER_COMMAND_AND_LENGTH = 4
-private const val SEQUENCE_ID_LENGTH_AFTER_COMMAND_AND_LENGTH = 5
+private const val SEQUENCE_ID_END_POSITION_AFTER_COMMAND_AND_LENGTH = 5
 
 internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): RadioResult<RadioCommand> {
     val resultRadio = validateRadioCommand(radio)
@@ -47,28 +46,24 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
     val sequenceIdOfCmd: Int? =
         if (radio.bytes.isNotEmpty()) {
             // BLE radios carry the sequence id at their own offsets
-            val sequenceIdOfCmd = if (this is BleRadio) {
+            if (this is BleRadio) {
                 // BleRadio takes the slice bounds from its own sequenceIdStartPosition and
                 // sequenceIdEndPosition instead of the shared constants.
-                val sequenceIdStartFromSerialNumber = sequenceIdStartPosition
-                val sequenceIdEndFromSerialNumber = sequenceIdEndPosition
-
-                radio.bytes.copyOfRange(sequenceIdStartFromSerialNumber, sequenceIdEndFromSerialNumber).toHexString().toInt(16)
+                radio.bytes.copyOfRange(sequenceIdStartPosition, sequenceIdEndPosition).toHexString().toInt(16)
             } else {
                 radio.bytes.copyOfRange(
                     SEQUENCE_ID_POSITION_AFTER_COMMAND_AND_LENGTH,
-                    SEQUENCE_ID_LENGTH_AFTER_COMMAND_AND_LENGTH
+                    SEQUENCE_ID_END_POSITION_AFTER_COMMAND_AND_LENGTH
                 )
                     .toHexString().toInt(16)
             }
-            sequenceIdOfCmd
         } else {
             0
         }
 
     logMessage(
         LogLevel.DEBUG, "MESSAGE_QUEUE",
-        LogBuilder.create("Performing action on device: ").append(this.serialNumber)
+        StringBuilder("Performing action on device: ").append(this.serialNumber)
             .append(" sequence number: ").append(sequenceIdOfCmd).append(" incoming model is: ").append(radio)
             .append(" byte data is : ").append(radio.bytes.toHexString())
             .toString()
@@ -86,21 +81,21 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
             this@sendAndAwaitResponse.receive.first { result ->
                 var sequenceIdOfResponse = -1
                 if (result.isSuccess) {
-                    val resultCommand = result.executedOrNull() as RadioCommand?
+                    val resultCommand = result.executedOrNull()
                     if (resultCommand?.sequenceId == null) {
                         logMessage(
                             LogLevel.DEBUG, "MESSAGE_QUEUE",
-                            LogBuilder.create("null sequence id from the firmware: ").append(result.executedOrNull()).toString()
+                            StringBuilder("null sequence id from the firmware: ").append(result.executedOrNull()).toString()
                         )
                     }
 
                     // The -1 fallback never matches, because an id parsed with toInt(16) from a
                     // hex string is never negative.
-                    sequenceIdOfResponse = (result.executedOrNull() as RadioCommand?)?.sequenceId ?: -1
+                    sequenceIdOfResponse = result.executedOrNull()?.sequenceId ?: -1
                 } else {
                     logMessage(
                         LogLevel.DEBUG, "MESSAGE_QUEUE",
-                        LogBuilder.create("Unsuccessful firmware response encountered: ").append(
+                        StringBuilder("Unsuccessful firmware response encountered: ").append(
                             result.getErrorOrNull()
                         ).toString()
                     )
@@ -108,7 +103,7 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
 
                 logMessage(
                     LogLevel.DEBUG, "MESSAGE_QUEUE",
-                    LogBuilder.create("Sequence id of model: ").append(sequenceIdOfCmd)
+                    StringBuilder("Sequence id of model: ").append(sequenceIdOfCmd)
                         .append(" incoming sequence id: ").append(sequenceIdOfResponse).toString()
                 )
 
@@ -125,7 +120,7 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
                     else -> {
                         logMessage(
                             LogLevel.DEBUG, "MESSAGE_QUEUE",
-                            LogBuilder.create("Ignoring message from replay cache ").append(result.executedOrNull()).toString()
+                            StringBuilder("Ignoring message from replay cache ").append(result.executedOrNull()).toString()
                         )
                         false
                     }
@@ -145,8 +140,8 @@ internal suspend fun BaseRadioModel.sendAndAwaitResponse(radio: SendToRadio): Ra
         *  We have a special case for specific properties. The others fail.
         * */
         response.isSuccess && response.getOrThrow() is GetPropertyResponse -> {
-            // Cast to RadioCommand to read the raw property bytes that the branches below decode.
-            val getPropertyResponse = response.getOrThrow() as RadioCommand
+            // The branches below decode the raw bytes of this property response.
+            val getPropertyResponse = response.getOrThrow()
 
             when {
                 // The LED counts as on when the first byte is non-zero. An empty payload makes

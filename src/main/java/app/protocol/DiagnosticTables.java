@@ -13,27 +13,11 @@ public final class DiagnosticTables {
     public static ArrayList<Pair<String, Integer>> signalHealthList;
 
     static {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        // Only these three lists are kept in fields. The build methods clear and refill them in
+        // These three lists are kept in fields. The build methods clear and refill them in
         // place.
         faultRegisterList = new ArrayList<>();
         deviceCounterList = new ArrayList<>();
         signalHealthList = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.taldera.radio.sdk.common.results.errorOrNull
 import com.taldera.radio.sdk.common.results.executedOrNull
 import com.taldera.radio.sdk.common.results.executedOrThrow
 import com.taldera.radio.sdk.common.results.isSuccess
-import grip.GripSender2
+import grip.GripTransceiver
 import protocol.RadioSettings
 
 /**
@@ -46,7 +46,7 @@ class RadioCommandHandler(
      * Grip reports every outcome back through processData, both for frames sent by
      * sendCommandFrames and for frames passed to handleFrame.
      */
-    private val frameSender = GripSender2(sendFrameToRadio, this::processData, commandBuilder)
+    private val frameSender = GripTransceiver(sendFrameToRadio, this::processData, commandBuilder)
 
     private val logTag = "COMMANDHANDLER"
 
@@ -61,7 +61,7 @@ class RadioCommandHandler(
             RadioResult.Failure(SdkError.NotProcessingUntilFirmwareUpdateCompleted)
         } else {
             val deliveryList =
-                GripSender2.segment(frame, commandMetaData, minHopCount, maxHopCount)
+                GripTransceiver.segment(frame, commandMetaData, minHopCount, maxHopCount)
             frameSender.sendSegments(deliveryList)
             // Success only means the segments were handed to grip. Start, progress, success and
             // cancel of the delivery reach the radio flow later through processData.

@@ -51,14 +51,14 @@ private fun ByteArray.splitIntoChunks(): List<ByteArray> {
         val totalBytes = size
         // Chunk count rounds up so a partial tail gets its own chunk; 600 bytes gives ceil(2.4) =
         // 3 chunks of 250, 250 and 100 bytes.
-        val maxChunkCount = ceil((size.toDouble()/250)).toInt()
+        val maxChunkCount = ceil((size.toDouble()/FirmwareUpdate.FIRMWARE_PACKET_DATA_PAYLOAD_BYTE_LIMIT)).toInt()
         println("number of max chunks: $maxChunkCount")
         var pos = 0
         var i = 1
         while (i<=(maxChunkCount)) {
             // The end is clamped to the array size, so only the last chunk can be shorter than 250
             // bytes.
-            val end = min(pos + 250, totalBytes)
+            val end = min(pos + FirmwareUpdate.FIRMWARE_PACKET_DATA_PAYLOAD_BYTE_LIMIT, totalBytes)
             result.add(this.copyOfRange(pos, end))
             pos = end
             i+=1
@@ -295,8 +295,8 @@ object RadioManager {
     fun hasConnectedRadios(): Boolean {
         // Blocks the calling thread until the USB scan ends. BLE radios are not counted.
         return runBlocking {
-            val usbManager = UsbDeviceScanner()
-            val devices = usbManager.scanProDevices(context)
+            val usbScanner = UsbDeviceScanner()
+            val devices = usbScanner.scanProDevices(context)
 
             devices.isNotEmpty()
         }
@@ -306,7 +306,7 @@ object RadioManager {
     private fun isFirmwareSizeValid(size: Int): Boolean {
         // Sizes of 850,000 bytes or more are rejected. The largest accepted size, 849,999 bytes,
         // splits into 3,400 chunks.
-        return size < 850_000
+        return size < FirmwareUpdate.MAX_FIRMWARE_FILE_BYTE_SIZE
     }
 
     suspend fun trackRadio(radio: BaseRadioModel) {

@@ -94,11 +94,11 @@ data class UsbRadioModel private constructor(
         // number. Other supported devices are opened and then ignored.
         private val usbReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                val i = intent ?: return
-                val b = i.extras ?: return
-                when(i.action) {
+                val receivedIntent = intent ?: return
+                val extras = receivedIntent.extras ?: return
+                when(receivedIntent.action) {
                     UsbManager.ACTION_USB_DEVICE_ATTACHED -> {
-                        val device = b.getParcelable<UsbDevice>(UsbManager.EXTRA_DEVICE) ?: return
+                        val device = extras.getParcelable<UsbDevice>(UsbManager.EXTRA_DEVICE) ?: return
                         logMessage(LogLevel.INFO, "UsbRadioModel", "attached $device")
 
                         ioScope.launch {
@@ -112,7 +112,7 @@ data class UsbRadioModel private constructor(
                         }
                     }
                     UsbManager.ACTION_USB_DEVICE_DETACHED -> {
-                        val device = b.getParcelable<UsbDevice>(UsbManager.EXTRA_DEVICE) ?: return
+                        val device = extras.getParcelable<UsbDevice>(UsbManager.EXTRA_DEVICE) ?: return
                         ioScope.launch {
                             logMessage(LogLevel.INFO, "UsbRadioModel", "Disconnect attempting for $device")
                             val radio = RadioManager.findRadioByUsbDevice(device) ?: return@launch
@@ -154,7 +154,7 @@ data class UsbRadioModel private constructor(
         }
     }
 
-    val sdk: RadioCommandHandler by lazy { RadioInitializer(this)() }
+    val radioCommandHandler: RadioCommandHandler by lazy { RadioInitializer(this)() }
     private val connectMutex = Mutex()
 
     @Volatile
@@ -189,7 +189,7 @@ data class UsbRadioModel private constructor(
     }
 
     override fun getCommandHandler(): RadioCommandHandler {
-        return sdk
+        return radioCommandHandler
     }
 
     override suspend fun connect(): RadioResult<Unit> {
@@ -246,8 +246,7 @@ data class UsbRadioModel private constructor(
                 return
             }
 
-            val r = RadioResult.Success(result.getOrThrow().radioCommand)
-            commandFlow.emit(r)
+            commandFlow.emit(RadioResult.Success(result.getOrThrow().radioCommand))
         } else {
             commandFlow.emit(RadioResult.Failure(result.errorOrNull ?: Throwable("")))
         }
@@ -348,7 +347,7 @@ data class UsbRadioModel private constructor(
 
     /**
      * Called from the serial library's read callback. Work moves onto radioScope, and lockMutex
-     * lets only one chunk be split and passed to sdk at a time.
+     * lets only one chunk be split and passed to the command handler at a time.
      */
     private fun onSerialData(data: ByteArray) {
         radioScope?.launch {
@@ -356,15 +355,15 @@ data class UsbRadioModel private constructor(
                 if (data.isNotEmpty() && !data.isIgnoredFrame()) {
                     logMessage(LogLevel.DEBUG, logTag, "Read from device: $serialNumber data:${data.toHexString()} from serial port")
                     // one read may hold several frames, each starting with 0x7E
-                    val packets = data.splitWithStartByte(126)
+                    val packets = data.splitWithStartByte(CommandManager.USB_BINARY_MARKER)
                     for (packet in packets) {
                         logMessage(LogLevel.DEBUG, logTag, "split read from device: $serialNumber, data ${packet.toHexString()}")
                     }
                     for (packet in packets.filter { it.isNotEmpty() }) {
-                        sdk.handleIncomingRadioData(packet)
+                        radioCommandHandler.handleIncomingRadioData(packet)
                     }
-                    // Set only after a non-empty, non-ignored read has been handed to sdk. This is
-                    // what releases a sendBytes call waiting on ready.
+                    // Set only after a non-empty, non-ignored read has been handed to the command
+                    // handler. This is what releases a sendBytes call waiting on ready.
                     ready = true
                 }
             }
@@ -399,7 +398,7 @@ data class UsbRadioModel private constructor(
         RadioManager.trackRadio(this)
         updateState(RadioState.DISCONNECTED)
         // Cancelling the scope makes later serial reads launch nothing, so no frames from the
-        // closed port reach sdk.
+        // closed port reach the command handler.
         if (radioScope != null) {
             radioScope?.cancel()
         }

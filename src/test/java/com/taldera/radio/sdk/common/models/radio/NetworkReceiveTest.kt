@@ -15,7 +15,7 @@ import com.taldera.radio.sdk.common.models.DeliveryResult
 import com.taldera.radio.sdk.common.results.RadioResult
 import com.taldera.radio.sdk.common.results.executedOrNull
 import grip.GripReceiver
-import grip.GripSender2
+import grip.GripTransceiver
 import grip.TransportFrame
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -91,7 +91,7 @@ class NetworkReceiveTest {
     fun segmentsOutOfOrderArePutBackInOrder() = runBlocking {
         val results = Channel<GripResult>(Channel.UNLIMITED)
         val receiver = receiver(results)
-        val frames = GripSender2.segment(data, meta, 7, 9).map { it.segment }
+        val frames = GripTransceiver.segment(data, meta, 7, 9).map { it.segment }
 
         listOf(frames[2], frames[0], frames[4], frames[1], frames[3]).forEach { receiver.processPacket(stored(it), byteArrayOf()) }
 
@@ -105,7 +105,7 @@ class NetworkReceiveTest {
         val results = Channel<GripResult>(Channel.UNLIMITED)
         val nacks = Collections.synchronizedList(mutableListOf<TransportFrame>())
         val receiver = receiver(results, nacks)
-        val frames = GripSender2.segment(data.copyOf(200), meta, 7, 9).map { it.segment }
+        val frames = GripTransceiver.segment(data.copyOf(200), meta, 7, 9).map { it.segment }
 
         receiver.processPacket(stored(frames[0]), byteArrayOf())
 
@@ -126,25 +126,25 @@ class NetworkReceiveTest {
         val senderResults = Channel<GripResult>(Channel.UNLIMITED)
         val peerResults = Channel<GripResult>(Channel.UNLIMITED)
         val sentByA = Collections.synchronizedList(mutableListOf<TransportFrame>())
-        lateinit var a: GripSender2
-        lateinit var b: GripSender2
+        lateinit var a: GripTransceiver
+        lateinit var b: GripTransceiver
         // a 0x25 command over USB: 7E, length, command, sequence, [00 FF 00 00], the frame, CRC
         fun frameOf(command: ByteArray) = command.copyOfRange(9, command.size - 2)
-        a = GripSender2({ command ->
-            val frame = TransportFrame.Parser2.parse(frameOf(command))
+        a = GripTransceiver({ command ->
+            val frame = TransportFrame.Parser.parse(frameOf(command))
             sentByA += frame
             if (frame.sequenceNumber !in 1..3 || sentByA.count { it.sequenceNumber == frame.sequenceNumber } > 1) {
                 air.launch { b.handleFrame(frameOf(command) + byteArrayOf(1, 2, 1, -70), command) }
             }
             RadioResult.Success(Unit)
         }, ProcessDataReference { senderResults.send((it as RadioResult.Success).executed) }, builder)
-        b = GripSender2({ command ->
+        b = GripTransceiver({ command ->
             air.launch { a.handleFrame(frameOf(command) + byteArrayOf(1, 2, 1, -70), command) }
             RadioResult.Success(Unit)
         }, ProcessDataReference { peerResults.send((it as RadioResult.Success).executed) }, builder)
         val private = meta.copy(messageType = GTMessageType.PRIVATE)
 
-        a.sendSegments(GripSender2.segment(data, private, 7, 9))
+        a.sendSegments(GripTransceiver.segment(data, private, 7, 9))
 
         val delivered = withTimeout(5000) { senderResults.receiveAsFlow().first { it is GripResult.DeliverySuccess } }
         // sent again with repetition counter 1: exactly the three the NACK named

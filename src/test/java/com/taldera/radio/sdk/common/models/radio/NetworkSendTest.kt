@@ -12,7 +12,7 @@ import com.taldera.radio.sdk.common.models.SdkError
 import com.taldera.radio.sdk.common.results.RadioResult
 import com.taldera.radio.sdk.common.results.errorOrNull
 import com.taldera.radio.sdk.common.results.executedOrNull
-import grip.GripSender2
+import grip.GripTransceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -96,7 +96,7 @@ class NetworkSendTest {
         val data = ByteArray(300) { it.toByte() }
         val meta = CommandMetaData(GTMessageType.PRIVATE, destinationGid = 0x42L, senderGid = 0x41L)
 
-        val segments = GripSender2.segment(data, meta, 7, 9)
+        val segments = GripTransceiver.segment(data, meta, 7, 9)
 
         assertEquals(listOf(2, 1, 0), segments.map { it.segment.sequenceNumber })
         assertEquals(listOf(1, 0, 0), segments.map { it.segment.isFirstPacket })
@@ -105,14 +105,14 @@ class NetworkSendTest {
         assertTrue(segments.all { it.messageId == 7 && it.segment.messageId == 7 && it.numberOfSegments == 3 })
         assertArrayEquals(data, segments.fold(ByteArray(0)) { bytes, it -> bytes + it.segment.userPayload })
         // up to 143 bytes is one frame, under the single-packet id
-        assertEquals(listOf(9), GripSender2.segment(data.copyOf(143), meta, 7, 9).map { it.segment.messageId })
-        assertEquals(2, GripSender2.segment(data.copyOf(144), meta, 7, 9).size)
+        assertEquals(listOf(9), GripTransceiver.segment(data.copyOf(143), meta, 7, 9).map { it.segment.messageId })
+        assertEquals(2, GripTransceiver.segment(data.copyOf(144), meta, 7, 9).size)
     }
 
     @Test
     fun aMessageOverTheSizeLimitIsRefusedBeforeAnythingIsSent() = runBlocking {
         val meta = CommandMetaData(GTMessageType.BROADCAST)
-        assertEquals(4094, GripSender2.segment(ByteArray(4094 * 143), meta, 7, 9).size)
+        assertEquals(4094, GripTransceiver.segment(ByteArray(4094 * 143), meta, 7, 9).size)
         val (radio, sender, _) = twoRadios(Transport.USB)
         val tooBig = SendToNetwork.AnyNetworkMessage(
             data = ByteArray(4094 * 143 + 1),

@@ -8,7 +8,7 @@ import com.taldera.radio.sdk.legacy.sdk.transport.responses.GTErrorListener
 /**
  * This class contains information related to a command.
  */
-class RadioCommand2(
+class LinkCommand(
     var name: String? = null,
     var commandType: Command,
     val commandId: String,
@@ -17,7 +17,7 @@ class RadioCommand2(
     var queuePriority: Priority = Priority.VERY_LOW,
     var responseListener: GTCommandResponseListener? = null,
     var errorListener: GTErrorListener? = null
-) : Comparable<RadioCommand2> {
+) : Comparable<LinkCommand> {
 
     /**
      * Captured at construction and used as the tie-breaker in compareTo.
@@ -29,7 +29,7 @@ class RadioCommand2(
      * first; for example, values 3 and 1 put the 3 first. Equal priorities fall back to the
      * timestamp, so the older command sorts first.
      */
-    override fun compareTo(other: RadioCommand2): Int {
+    override fun compareTo(other: LinkCommand): Int {
         if (this.queuePriority.value != other.queuePriority.value) {
             return other.queuePriority.value.compareTo(queuePriority.value)
         }

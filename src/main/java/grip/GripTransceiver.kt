@@ -17,7 +17,7 @@ import kotlin.math.ceil
  * The GripReceiver's ack, nack and segment callbacks all point at the same GripSender, so incoming
  * frames act on the transfer being sent.
  */
-class GripSender2(
+class GripTransceiver(
     sendToFirmware: suspend (ByteArray) -> RadioResult<Unit>,
     transferResults: ProcessDataReference,
     commandBuilder: CommandBuilder,
@@ -76,7 +76,7 @@ class GripSender2(
             logMessage(LogLevel.INFO,"Segmentation","Grip checking user data size is smaller then mtu size user payload size: ${data.size} <= mtu: ${MAX_SEGMENT_SIZE}: ${data.size <= MAX_SEGMENT_SIZE}")
             // True for every type except PRIVATE, so requestAck below is 1 only for PRIVATE
             // messages.
-            val private = commandMetaData.messageType != GTMessageType.PRIVATE
+            val notPrivate = commandMetaData.messageType != GTMessageType.PRIVATE
             // BROADCAST and EMERGENCY carry a zero destination hash instead of a hashed GID.
             val destinationHash = when (commandMetaData.messageType) {
                 GTMessageType.PRIVATE,
@@ -89,7 +89,7 @@ class GripSender2(
                     0.toShort()
                 }
             }
-            val requestAck = if (private) 0 else 1
+            val requestAck = if (notPrivate) 0 else 1
             // Exactly 143 bytes still fits one frame; 144 bytes needs two.
             val gripFragmentation = data.size > MAX_SEGMENT_SIZE
             //If this data can be sent in a single GTPayload, don't bother Grip packetting it
@@ -129,7 +129,7 @@ class GripSender2(
                 if (segmentCount > 4094) {
                     throw SdkError.GripFileTooBig
                 }
-                val timeout = GripSender.TimeoutMath.computeTimeout(private, segmentCount)
+                val timeout = GripSender.TimeoutMath.computeTimeout(notPrivate, segmentCount)
 
                 val segments = mutableListOf<GripSegment>()
 
