@@ -40,9 +40,9 @@ data class AudioData(
             gripResult: GripResult,
             messageType: GTMessageType
         ): AudioData {
-            val data = CommandMetaData(messageType = messageType)
+            val commandMetaData = CommandMetaData(messageType = messageType)
             // creationTime becomes the parse time and messageId stays 0, since neither is passed.
-            return AudioData(parseData, commandMetaData = data, commandHeader = headerWrapper, gripResult = gripResult)
+            return AudioData(parseData, commandMetaData = commandMetaData, commandHeader = headerWrapper, gripResult = gripResult)
         }
     }
 }

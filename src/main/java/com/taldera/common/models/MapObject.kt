@@ -133,7 +133,7 @@ data class MapObject(
     }
 
     override fun serializeToByteArray(encryptionFunction: ((ByteArray, EncryptionParameters?, Long) -> ByteArray?)?): ByteArray {
-        return TalderaMessage(commandHeader, this as RadioSerializable).serialize(encryptionFunction)
+        return TalderaMessage(commandHeader, this).serialize(encryptionFunction)
     }
 
     /**
@@ -142,7 +142,7 @@ data class MapObject(
     override fun serializeToByteArray(): ByteArray {
         return TalderaMessage(
             commandHeader,
-            this as RadioSerializable
+            this
         ).serialize(null)
     }
 
@@ -414,8 +414,8 @@ data class MapObject(
                     return Pin(
                         iconPath = if (pinProto.hasIconPath()) pinProto.iconPath else "",
                         coordinate = if (pinProto.hasCoordinate()) {
-                            val x = parseLocationData(pinProto.coordinate.toByteArray())
-                            Coordinate(x.first, x.second, x.third)
+                            val location = parseLocationData(pinProto.coordinate.toByteArray())
+                            Coordinate(location.first, location.second, location.third)
                         } else {
                             // A Pin with no coordinate gets a default Coordinate, while a NineLine
                             // without one gets null.
@@ -752,8 +752,8 @@ data class MapObject(
 
             internal fun toProto(): Protos.VehicleData {
                 val builder = Protos.VehicleData.newBuilder()
-                val dbValue = createLocationData(coordinate.lat, coordinate.long, coordinate.altitude).toByteString()
-                builder.setCoordinate(dbValue)
+                val encodedCoordinate = createLocationData(coordinate.lat, coordinate.long, coordinate.altitude).toByteString()
+                builder.setCoordinate(encodedCoordinate)
                 // A null height clears the field, so the reader's hasHeight check turns it back
                 // into null rather than zero.
                 height?.let { builder.setHeight(it) } ?: builder.clearHeight()
@@ -1306,7 +1306,7 @@ data class MapObject(
                     // A CasEvac always has a coordinate. When the proto has none, an empty
                     // Coordinate() is used, unlike NineLine, where a missing coordinate stays
                     // null.
-                    val coordType = if (casEvacProto.hasCoordinate()) {
+                    val casEvacCoordinate = if (casEvacProto.hasCoordinate()) {
                         // The coordinate sub-message is re-serialised to bytes and parsed by
                         // parseLocationData. The three parts of the result are passed to
                         // Coordinate in the same order.
@@ -1483,7 +1483,7 @@ data class MapObject(
                     }
 
                     return CasEvac(
-                        coordinate = coordType,
+                        coordinate = casEvacCoordinate,
                         height = takHeight,
                         locationError = takLocationError,
                         frequency = frequency,
@@ -1549,8 +1549,8 @@ data class MapObject(
                     return NineLine(
                         type = if (proto.hasType()) proto.type else "",
                         coordinate = if (proto.hasCoordinate()) {
-                            val x = parseLocationData(proto.coordinate.toByteArray())
-                            Coordinate(x.first, x.second, x.third)
+                            val location = parseLocationData(proto.coordinate.toByteArray())
+                            Coordinate(location.first, location.second, location.third)
                         } else {
                             null
                         },

@@ -5,7 +5,7 @@ package com.taldera.common.protobuf
  * Builds a new message from a fresh builder; only the fields set in the block become present.
  */
 @kotlin.jvm.JvmName("_initializecircleData")
-inline fun CircleData(block: com.taldera.common.protobuf.CircleDataKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.CircleData =
+inline fun circleData(block: com.taldera.common.protobuf.CircleDataKt.Dsl.() -> kotlin.Unit): com.taldera.common.protobuf.Protos.CircleData =
   com.taldera.common.protobuf.CircleDataKt.Dsl._create(com.taldera.common.protobuf.Protos.CircleData.newBuilder()).apply { block() }._build()
 /**
  * Uses toBuilder(), so the receiver is not modified and fields the block does not touch keep their

@@ -110,9 +110,9 @@ object FileDataKt {
     }
     /**
      * Reads the builder's live state, so it reflects a user_metadata set earlier in the same
-     * block; the upcast routes the call to the OrBuilder extension.
+     * block; it delegates to the OrBuilder extension.
      */
     val com.taldera.common.protobuf.FileDataKt.Dsl.userMetadataOrNull: com.taldera.common.protobuf.Protos.MessageMetaData?
-      get() = (_builder as com.taldera.common.protobuf.Protos.FileDataOrBuilder).userMetadataOrNull
+      get() = _builder.userMetadataOrNull
   }
 }

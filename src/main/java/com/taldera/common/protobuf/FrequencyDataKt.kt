@@ -263,7 +263,7 @@ object FrequencyDataKt {
      * returns non-null.
      */
     val com.taldera.common.protobuf.FrequencyDataKt.Dsl.userMetadataOrNull: com.taldera.common.protobuf.Protos.MessageMetaData?
-      get() = (_builder as com.taldera.common.protobuf.Protos.FrequencyDataOrBuilder).userMetadataOrNull
+      get() = _builder.userMetadataOrNull
     /**
      * The private constructor means this is never instantiated; it serves only as a type tag for
      * this list's DslList.

@@ -16,7 +16,7 @@ object GeofenceDataKt {
   ) {
     companion object {
       /**
-       * _create is internal but published, so the inline GeofenceData and copy functions can call
+       * _create is internal but published, so the inline geofenceData and copy functions can call
        * it. The private constructor means a Dsl only ever wraps a builder passed in here.
        */
       @kotlin.jvm.JvmSynthetic
