@@ -242,7 +242,7 @@ abstract class BaseRadioModel : RadioModel {
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        internal suspend fun deleteGid2(radioModel: BaseRadioModel, gid: Long, gidType: GidType): RadioResult<SendToRadio.Gid> {
+        internal suspend fun removeGid(radioModel: BaseRadioModel, gid: Long, gidType: GidType): RadioResult<SendToRadio.Gid> {
             val result = radioModel.send(SendToRadio.Gid(gid, gidType, action = GidAction.DELETE))
             if (!result.isSuccess()) {
                 // A failure that carries no error is wrapped in a generic Throwable, so callers
@@ -272,7 +272,7 @@ abstract class BaseRadioModel : RadioModel {
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        internal suspend fun setPowerAndBandwidth2(radioModel: BaseRadioModel,
+        internal suspend fun applyPowerAndBandwidth(radioModel: BaseRadioModel,
                                                powerLevel: GTPowerLevel,
                                                bandwidth: GTBandwidth): RadioResult<SendToRadio.PowerBandwidth> {
             val setResult = radioModel.send(SendToRadio.PowerBandwidth(powerLevel, bandwidth))
@@ -350,7 +350,7 @@ abstract class BaseRadioModel : RadioModel {
             return result as RadioResult<SendToRadio.TetherMode>
         }
 
-        suspend fun performLedBlink2(model: BaseRadioModel): RadioResult<SendToRadio.PerformLedBlink>  {
+        suspend fun requestLedBlink(model: BaseRadioModel): RadioResult<SendToRadio.PerformLedBlink>  {
 
             val radioCommand = SendToRadio.PerformLedBlink()
 
@@ -723,7 +723,7 @@ abstract class BaseRadioModel : RadioModel {
         }
     }
 
-    open suspend fun updateFirmware2(
+    open suspend fun updateFirmwareInChunks(
         bytes: ByteArray,
         version: GTFirmwareVersion
     ): RadioResult<Unit> {
@@ -736,7 +736,7 @@ abstract class BaseRadioModel : RadioModel {
             stopPolling()
 
             // Inputs of 850,000 bytes or more are rejected before any chunk is built.
-            if (bytes.size >= 850_000) {
+            if (bytes.size >= FirmwareUpdate.MAX_FIRMWARE_FILE_BYTE_SIZE) {
                 firmwareUpdating.getAndSet(false)
                 transport.resumeProcessing()
                 startPolling()
@@ -850,8 +850,8 @@ abstract class BaseRadioModel : RadioModel {
             firmwareUpdating.getAndSet(false)
             transport.resumeProcessing()
 
-            val index = FirmwareUpdate(firmwareUpdateStatus = FirmwareUpdateState.CompletedSuccessfully)
-            commandFlow.emit(RadioResult.Success(index))
+            val completedUpdate = FirmwareUpdate(firmwareUpdateStatus = FirmwareUpdateState.CompletedSuccessfully)
+            commandFlow.emit(RadioResult.Success(completedUpdate))
 
         } catch (e: Exception) {
             // restore normal radio processing even if the update was cancelled
@@ -875,13 +875,13 @@ abstract class BaseRadioModel : RadioModel {
         val chunks = mutableListOf<ByteArray>()
         // The chunk count rounds up so a partial tail still gets its own chunk. For example, 600
         // bytes gives ceil(2.4) = 3 chunks of 250, 250 and 100 bytes.
-        val maxChunks = ceil(this.size.div(250.toDouble())).toInt()
+        val maxChunks = ceil(this.size.div(FirmwareUpdate.FIRMWARE_PACKET_DATA_PAYLOAD_BYTE_LIMIT.toDouble())).toInt()
 
         println("number of max chunks: $maxChunks")
         var lastIndex = 0
         for (i in 1..maxChunks) {
             val newIndex =
-                if (lastIndex + 250 >= this.size) this.size else lastIndex + 250
+                if (lastIndex + FirmwareUpdate.FIRMWARE_PACKET_DATA_PAYLOAD_BYTE_LIMIT >= this.size) this.size else lastIndex + FirmwareUpdate.FIRMWARE_PACKET_DATA_PAYLOAD_BYTE_LIMIT
             chunks.add(this.copyOfRange(lastIndex, newIndex))
             lastIndex = newIndex
         }
@@ -1060,10 +1060,10 @@ abstract class BaseRadioModel : RadioModel {
         }
     }
 
-    suspend fun sendDefferred(command: RadioCommand, messageId: Int = 0, timeout: Int = 0): CompletableDeferred<RadioResult<Unit>> {
+    suspend fun sendDefferred(command: RadioCommand, messageId: Int = 0, singlePacketId: Int = 0): CompletableDeferred<RadioResult<Unit>> {
         // SendToRadio commands get a fresh id from messageIdGenerator, and the messageId and
-        // timeout arguments are not used for them. Those arguments go to the transport only for
-        // network commands.
+        // singlePacketId arguments are not used for them. Those arguments go to the transport only
+        // for network commands.
         val result = when(command) {
             is SendToRadio -> {
                 command.messageId = messageIdGenerator.nextId()
@@ -1075,12 +1075,12 @@ abstract class BaseRadioModel : RadioModel {
                     command.serializeToByteArray(TalderaClient.preProcessMessage),
                     command.commandMetaData,
                     messageId,
-                    timeout
+                    singlePacketId
                 )
             }
             else -> {
                 logInfo("Sending grip request for messageId: $messageId for model: $command")
-                transport.sendCommandFrames(command.bytes, (command as SendToNetwork).commandMetaData, messageId, timeout)
+                transport.sendCommandFrames(command.bytes, (command as SendToNetwork).commandMetaData, messageId, singlePacketId)
             }
         }
 
@@ -1103,7 +1103,7 @@ abstract class BaseRadioModel : RadioModel {
     }
 
     override suspend fun deleteGid(gid: Long, type: GidType): RadioResult<SendToRadio.Gid> {
-        return deleteGid2(this, gid, type)
+        return removeGid(this, gid, type)
     }
 
     /**
@@ -1226,7 +1226,7 @@ abstract class BaseRadioModel : RadioModel {
         scope.future { setOperationMode(operationMode) }
 
     override suspend fun performLedBlink(): RadioResult<SendToRadio.PerformLedBlink> =
-        performLedBlink2(this)
+        requestLedBlink(this)
 
     override fun performLedBlinkAsync(): CompletableFuture<RadioResult<SendToRadio.PerformLedBlink>> =
         scope.future { performLedBlink() }
@@ -1269,7 +1269,7 @@ abstract class BaseRadioModel : RadioModel {
         power: GTPowerLevel,
         bandwidth: GTBandwidth
     ): RadioResult<SendToRadio.PowerBandwidth> =
-        setPowerAndBandwidth2(this, power, bandwidth)
+        applyPowerAndBandwidth(this, power, bandwidth)
 
     override fun setFrequencyChannelsAsync(channels: List<GTFrequencyChannel>): CompletableFuture<RadioResult<SendToRadio.Frequency>> =
         scope.future { setFrequencyChannels(channels) }
@@ -1333,6 +1333,6 @@ abstract class BaseRadioModel : RadioModel {
         firmwareFile: ByteArray,
         targetFirmware: GTFirmwareVersion
     ): RadioResult<Unit> {
-        return updateFirmware2(firmwareFile, targetFirmware)
+        return updateFirmwareInChunks(firmwareFile, targetFirmware)
     }
 }

@@ -479,7 +479,7 @@ class CommandManager {
                 // The BLE CRC skips the leading DLE and STX and covers only id, sequence number
                 // and data. It is computed before stuffBytes, so it covers the unstuffed bytes,
                 // and the check below recomputes it over the same span.
-                val crc = Crc16.checksum(message.copyOfRange(2, message.size).toUByteArray())
+                val crc = Crc16.checksum(message.copyOfRange(SIZE_DLE_STX, message.size).toUByteArray())
                 footer.add(crc.first.toByte())
                 footer.add(crc.second.toByte())
                 footer.add(BLE_DLE.toByte())

@@ -539,7 +539,7 @@ sealed class SendToRadio : RadioCommand() {
             get() {
                 // A cached _bytes wins over action and region; copy() carries it along, so a copy with
                 // another region still returns the old payload.
-                val b = if (action == PropertyAction.SET) {
+                return if (action == PropertyAction.SET) {
                     // Builds once and blocks the calling thread until the builder returns.
                     _bytes ?: runBlocking {
                         // The enum's ordinal is what gets sent, so reordering GTGeoRegion constants
@@ -553,7 +553,6 @@ sealed class SendToRadio : RadioCommand() {
                         _bytes!!
                     }
                 }
-                return b
             }
     }
 
