@@ -132,7 +132,6 @@ object EndianUtils {
 
     fun integerToBigEndianBytes(integer: Int): ByteArray {
         val order: ByteOrder = ByteOrder.nativeOrder()
-        ByteBuffer.allocate(Integer.BYTES).putInt(integer)
         // Both branches give big-endian bytes, because a new ByteBuffer starts big-endian whatever
         // the native order is.
         return when {
@@ -159,7 +158,7 @@ object EndianUtils {
     fun integerToBigEndianBytes(integer: Int, byteCount: Int): ByteArray {
         // Keeps the low cappedByteCount bytes and drops the higher ones, so 0x12345678 with 2
         // gives {0x56, 0x78}. A count of 0 gives an empty array.
-        val cappedByteCount = if (byteCount > 4) INT_BYTE_LEN else byteCount
+        val cappedByteCount = if (byteCount > INT_BYTE_LEN) INT_BYTE_LEN else byteCount
         return integerToBigEndianBytes(integer).copyOfRange(
             fromIndex = INT_BYTE_LEN - cappedByteCount,
             toIndex = INT_BYTE_LEN
@@ -185,12 +184,12 @@ object EndianUtils {
         // A new ByteBuffer starts big-endian, so either branch gives 0x0102 as {0x01, 0x02}.
         return when {
             ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN -> {
-                val buffer: ByteBuffer = ByteBuffer.allocate(2)
+                val buffer: ByteBuffer = ByteBuffer.allocate(SHORT_BYTE_LEN)
                 buffer.order(ByteOrder.BIG_ENDIAN).putShort(shortValue)
                 buffer.array()
             }
             else -> {
-                val buffer: ByteBuffer = ByteBuffer.allocate(2)
+                val buffer: ByteBuffer = ByteBuffer.allocate(SHORT_BYTE_LEN)
                 buffer.putShort(shortValue)
                 buffer.array()
             }

@@ -33,9 +33,9 @@ object GIDUtils {
 
         // Keeps the last 13 characters. A 16-character string gives index 3, and the leading "9"
         // then makes every GID exactly 14 digits.
-        val endIndex = dateTimestamp.length - MAX_GID_LENGTH + 1
-        val substringLength = dateTimestamp.length
-        val gidFromDateTimestamp = dateTimestamp.substring(endIndex, substringLength)
+        val startIndex = dateTimestamp.length - MAX_GID_LENGTH + 1
+        val endIndex = dateTimestamp.length
+        val gidFromDateTimestamp = dateTimestamp.substring(startIndex, endIndex)
         return "9$gidFromDateTimestamp".toLong()
     }
 

@@ -127,9 +127,9 @@ class GTFrequencyChannel(
                     // Entries that are not objects or that fail validation are logged and skipped,
                     // so the result can be shorter than the array.
                     try {
-                        val obj = it.getJSONObject(i)
+                        val channelJson = it.getJSONObject(i)
                         try {
-                            val frequencyChannel = GTFrequencyChannel(obj)
+                            val frequencyChannel = GTFrequencyChannel(channelJson)
                             frequencyList.add(frequencyChannel)
                         } catch (e: GTInvalidFrequencyChannelException) {
                             logMessage(LogLevel.ERROR, "GTFrequencyChannel", e.toString())

@@ -186,14 +186,13 @@ object GTFrequencyValidator {
 
             //give an exception if the frequencies aren't valid
             if (!channel1.isValid()) {
-                status = ChannelError(
+                return ChannelError(
                     String.format(
                         Locale.US,
                         "Invalid Frequency Found: %.5f MHz",
                         channel1.frequencyMhz
                     )
                 )
-                return status
             }
 
             val spacing = bandwidth.spacing
@@ -220,14 +219,13 @@ object GTFrequencyValidator {
                 // The first control and data pair on a Hz is recorded; a repeat of that pair
                 // returns ChannelError.
                 if (heldFrequencies[channel1.frequencyHz]) {
-                    status = ChannelError(
+                    return ChannelError(
                         String.format(
                             Locale.US,
                             "Frequency %.5f MHz already exists as a control and data channel pair.",
                             channel1.frequencyMhz
                         )
                     )
-                    return status
                 } else {
                     heldFrequencies.put(channel1.frequencyHz, true)
                 }
@@ -312,8 +310,7 @@ object GTFrequencyValidator {
 
             //give an exception if the frequencies aren't valid
             if (!channel1.isValid()) {
-                status = ChannelError(String.format(Locale.US, "Invalid Frequency Found: %.5f MHz", channel1.frequencyMhz))
-                return status
+                return ChannelError(String.format(Locale.US, "Invalid Frequency Found: %.5f MHz", channel1.frequencyMhz))
             }
 
             val spacing = bandwidth.spacing
@@ -338,10 +335,9 @@ object GTFrequencyValidator {
                 }
             } else {
                 if (heldFrequencies.get(channel1.frequencyHz)) {
-                    status = ChannelError(String.format(
+                    return ChannelError(String.format(
                             Locale.US, "Frequency %.5f MHz already exists as a control and data channel pair.",
                             channel1.frequencyMhz))
-                    return status
                 } else {
                     heldFrequencies.put(channel1.frequencyHz, true)
                 }

@@ -136,19 +136,19 @@ class DeviceAlertData {
     constructor(rawData: ByteArray, alertResults: ByteArray, jammedChannel: ByteArray, dropMsg : ByteArray, antennaQuality : ByteArray) {
         // As passed by from, rawData is the whole device payload: byte 0 flags which alerts are
         // present, byte 1 which still have more data sets.
-        val getResults = rawData[1].toInt()
+        val remainingBits = rawData[1].toInt()
 
 
         // Bits 0-5 mean the same alerts in both bytes: jammed channels, back pressure, dropped
         // messages, antenna quality, operation mode, emergency beacon.
-        jammedChannelsRemaining = ByteUtils.hasActiveBit(getResults, 0)
-        backPressureRemaining = ByteUtils.hasActiveBit(getResults, 1)
-        droppedMessagesRemaining = ByteUtils.hasActiveBit(getResults, 2)
-        antennaQualityRemaining = ByteUtils.hasActiveBit(getResults, 3)
-        operationModeRemaining = ByteUtils.hasActiveBit(getResults, 4)
-        emergencyBeaconRemaining = ByteUtils.hasActiveBit(getResults, 5)
+        jammedChannelsRemaining = ByteUtils.hasActiveBit(remainingBits, 0)
+        backPressureRemaining = ByteUtils.hasActiveBit(remainingBits, 1)
+        droppedMessagesRemaining = ByteUtils.hasActiveBit(remainingBits, 2)
+        antennaQualityRemaining = ByteUtils.hasActiveBit(remainingBits, 3)
+        operationModeRemaining = ByteUtils.hasActiveBit(remainingBits, 4)
+        emergencyBeaconRemaining = ByteUtils.hasActiveBit(remainingBits, 5)
         // Bit 6 is not a valid alert flag
-        if (ByteUtils.hasActiveBit(getResults, 6)) {
+        if (ByteUtils.hasActiveBit(remainingBits, 6)) {
             // Throwing rejects the whole response, including alerts that parsed fine; bit 7 is
             // ignored.
             throw IllegalArgumentException("Received invalid alert")
@@ -199,7 +199,7 @@ class DeviceAlertData {
         while (i < payload.size) {
             val channel = payload[i].toUnsignedInt()
             // Kept signed, so 0xB0 reads as -80.
-            val rssi = Integer.valueOf(payload[i + 1].toInt()) // signed
+            val rssi = payload[i + 1].toInt() // signed
 
             channels.add(JammedChannel(channel, rssi))
             i += 2
@@ -449,7 +449,7 @@ class DeviceAlertData {
             val bitsChanged = payload[0]
 
             // [alert types, back pressure, back pressure pacing, operation mode, emergency beacon]
-            val getStatresponse = ByteArray(5)
+            val alertResults = ByteArray(5)
 
             var backPressure: Byte = 0
             var backPressurePacing: Byte = 0
@@ -494,11 +494,11 @@ class DeviceAlertData {
                     }
                     alertType == ALERT_TYPE_OPERATION_MODE -> {
                         // Three bytes: type, one unread byte, value.
-                        getStatresponse[3] = payload[index + 2]
+                        alertResults[3] = payload[index + 2]
                         index += 3
                     }
                     alertType == ALERT_TYPE_EMERGENCY_BEACON -> {
-                        getStatresponse[4] = payload[index + 2]
+                        alertResults[4] = payload[index + 2]
                         index += 3
                     }
                     else -> index++
@@ -506,12 +506,12 @@ class DeviceAlertData {
             }
 
             // Slots 3 and 4 were set inside the loop and stay 0 when their record is absent.
-            getStatresponse[0] = bitsChanged
-            getStatresponse[1] = backPressure
-            getStatresponse[2] = backPressurePacing
+            alertResults[0] = bitsChanged
+            alertResults[1] = backPressure
+            alertResults[2] = backPressurePacing
 
 
-            return DeviceAlertData(payload, getStatresponse, jammedChannelPayload, dropMessagePayload, antennaQualityPayload)
+            return DeviceAlertData(payload, alertResults, jammedChannelPayload, dropMessagePayload, antennaQualityPayload)
         }
 
         /**

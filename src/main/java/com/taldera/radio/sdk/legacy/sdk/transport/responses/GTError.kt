@@ -106,13 +106,13 @@ class GTError {
 
         // Used if the user tries to send a message that exceeds the data rate limit
         fun dataRateLimitExceeded(): GTError {
-            return GTError("com.taldeRa.dataRateLimitExceeded", -108, "nothin")
+            return GTError("com.taldeRa.dataRateLimitExceeded", DATA_RATE_LIMIT_EXCEEDED, "nothin")
         }
 
         // Used if the user tries to send a command to the TaldeRa that times out waiting for a response
         fun timeoutError(messageId: Int): GTError {
             // messageId becomes resendId, so a listener can retry the message that timed out.
-            return GTError("com.taldeRa.timeoutError", -109, messageId)
+            return GTError("com.taldeRa.timeoutError", COMMAND_TIME_OUT_ERROR_CODE, messageId)
         }
 
         // Used if we receive a NACK from TaldeRa

@@ -57,12 +57,10 @@ class GTResponse {
             ResultStatus.INVALID_DATA -> "INVALID_DATA"
         }
 
-        val returnValue = String.format(Locale.US, "Sequence Number: %s ", sequenceNumberHex) +
+        return String.format(Locale.US, "Sequence Number: %s ", sequenceNumberHex) +
                 String.format(Locale.US, "Message Data %s ", resultData) +
                 String.format(Locale.US, "ChecksumHex: %s ", checkSum) +
                 String.format(Locale.US, "Response Code: %s ", result)
-
-        return returnValue
     }
 
     //region Contained Classes

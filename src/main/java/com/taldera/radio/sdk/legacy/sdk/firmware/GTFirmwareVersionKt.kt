@@ -1,1 +1,0 @@
-package com.taldera.radio.sdk.legacy.sdk.firmware
