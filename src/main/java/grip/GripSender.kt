@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
-import protocol.RadioSettings as CommandBuilder
+import protocol.CommandBuilder
 
 class GripSender(
     private val sendToFirmware: suspend (ByteArray) -> RadioResult<Unit>,

@@ -9,7 +9,7 @@ import com.taldera.radio.sdk.common.utils.GIDUtils
 import app.logging.LogLevel
 import app.logging.logMessage
 import com.taldera.radio.sdk.common.results.RadioResult
-import protocol.RadioSettings as CommandBuilder
+import protocol.CommandBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.ceil
 

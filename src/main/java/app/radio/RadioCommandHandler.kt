@@ -20,7 +20,7 @@ import com.taldera.radio.sdk.common.results.executedOrNull
 import com.taldera.radio.sdk.common.results.executedOrThrow
 import com.taldera.radio.sdk.common.results.isSuccess
 import grip.GripTransceiver
-import protocol.RadioSettings
+import protocol.CommandBuilder
 
 /**
  * Handles the data coming from and going to the radio of a single device. Outgoing command frames
@@ -33,7 +33,7 @@ class RadioCommandHandler(
     private val writeToRadioFlow: suspend (result: RadioResult<CommandProvider?>) -> Unit,
     private val radioType: RadioType,
     private val isGripEnabled: Boolean,
-    commandBuilder: RadioSettings,
+    commandBuilder: CommandBuilder,
     private val commandManager: CommandManager
 ) {
     /**
@@ -54,14 +54,14 @@ class RadioCommandHandler(
      * Any exception from segmenting or sending is returned as a Failure rather than thrown to the
      * caller.
      */
-    suspend fun sendCommandFrames(frame: ByteArray, commandMetaData: CommandMetaData, minHopCount: Int, maxHopCount: Int): RadioResult<Unit> = try {
+    suspend fun sendCommandFrames(frame: ByteArray, commandMetaData: CommandMetaData, transferId: Int, messageId: Int): RadioResult<Unit> = try {
         // While the flag is set, nothing is segmented or sent. Only this outgoing path checks it
         // here, and incoming data is still handled.
         if (frameSender.firmwareUpdateInProgress.get()) {
             RadioResult.Failure(SdkError.NotProcessingUntilFirmwareUpdateCompleted)
         } else {
             val deliveryList =
-                GripTransceiver.segment(frame, commandMetaData, minHopCount, maxHopCount)
+                GripTransceiver.segment(frame, commandMetaData, transferId, messageId)
             frameSender.sendSegments(deliveryList)
             // Success only means the segments were handed to grip. Start, progress, success and
             // cancel of the delivery reach the radio flow later through processData.

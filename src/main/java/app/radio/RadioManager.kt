@@ -20,7 +20,7 @@ import com.taldera.radio.sdk.common.models.radio.RadioModel
 import com.taldera.radio.sdk.common.models.radio.SendToRadio.FirmwareUpdate
 import com.taldera.radio.sdk.common.models.radio.SendToRadio.FirmwareUpdateState
 import com.taldera.radio.sdk.legacy.sdk.firmware.GTFirmwareVersion
-import protocol.RadioSettings
+import protocol.CommandBuilder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.ceil
@@ -82,7 +82,7 @@ object RadioManager {
     lateinit var sdkToken: String
         private set
     lateinit var commandManager: CommandManager
-    lateinit var commandBuilder: RadioSettings
+    lateinit var commandBuilder: CommandBuilder
         private set
 
     // Initialized on demand
@@ -131,7 +131,7 @@ object RadioManager {
         this.context = context.applicationContext
         this.sdkToken = sdkToken
         commandManager = CommandManager()
-        commandBuilder = RadioSettings(commandManager)
+        commandBuilder = CommandBuilder(commandManager)
 
         // Unregistering first means a repeated initialize leaves one registration, not two. The
         // exception thrown when nothing was registered is swallowed, and finally always registers.

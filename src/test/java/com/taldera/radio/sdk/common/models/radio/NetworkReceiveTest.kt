@@ -33,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import protocol.RadioSettings
+import protocol.CommandBuilder
 import standin.Air
 import standin.StandinGattShadow
 import standin.StandinRadio
@@ -121,7 +121,7 @@ class NetworkReceiveTest {
     fun missingSegmentsAreNackedAndTheTransferCompletesOnTheResend() = runBlocking {
         // two GRIP ends back to back, as two radios: each frame the sender hands its radio reaches
         // the other end, but the first sending of sequence numbers 3, 2 and 1 is lost
-        val builder = RadioSettings(CommandManager().apply { mode = CommandManager.CommandMode.USB })
+        val builder = CommandBuilder(CommandManager().apply { mode = CommandManager.CommandMode.USB })
         val air = CoroutineScope(Dispatchers.IO)
         val senderResults = Channel<GripResult>(Channel.UNLIMITED)
         val peerResults = Channel<GripResult>(Channel.UNLIMITED)

@@ -21,7 +21,7 @@ import protocol.Priority as QueuePriority
  * built and wrapped, not while the command runs. kotlinx Mutex is not reentrant, so a locked
  * method must never call another public method here, or it will suspend forever.
  */
-class RadioSettings(
+class CommandBuilder(
     private val commandManager: CommandManager,
     private val mutex: Mutex = Mutex()
 ) {
